@@ -1,0 +1,170 @@
+package com.zenratia.bushen.db;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.zenratia.bean.PushInfor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Static helpers for the push table. Unlike the other tables, inserts here append and never clear,
+ * so stored state survives a reload of the same items.
+ */
+public class PushInfoTable {
+	public PushInfoTable() {
+	}
+
+	/**
+	 * 创建表
+	 * 
+	 * @param sQLiteDatabase
+	 */
+	public static void createTable(SQLiteDatabase sQLiteDatabase) {
+		String sqlString = "create table push (id integer,title text,context text,pushtime text,starttime text,state text)";
+		sQLiteDatabase.execSQL(sqlString);
+	}
+
+	/**
+	 * 添加数据
+	 * 
+	 * @param sQLiteDatabase
+	 * @param plantsAll
+	 */
+	public static void insertDataTodb(SQLiteDatabase sQLiteDatabase, List<PushInfor> plantsAll) {
+
+		// Any item whose id already has a row is skipped. Re-inserting the same list adds nothing
+		// and keeps the stored state of existing rows, such as the 2 set by updateData.
+		String sql = "insert into push(id,title,context,pushtime,starttime,state) values(?,?,?,?,?,?)";
+		for (int i = 0; i < plantsAll.size(); i++) {
+			// There is one lookup per item, so a list of n items costs n selects plus one insert
+			// for each new id. A duplicate id later in the same list is skipped, because the first
+			// copy is already stored.
+			PushInfor model = getOnepushData(sQLiteDatabase,plantsAll.get(i).getId());
+			if(model == null){
+			
+				PushInfor plant = plantsAll.get(i);
+				Object[] args = { plant.getId(), plant.getTitle(), plant.getContext(), plant.getPushtime(), plant.getStarttime(), plant.getState()};
+				sQLiteDatabase.execSQL(sql, args);
+			}
+			
+		}
+	}
+
+	/**
+	 * 查询所有数据
+	 * 
+	 * @param sQLiteDatabase
+	 * @return
+	 */
+	public static List<PushInfor> getAllpushData(SQLiteDatabase sQLiteDatabase) {
+		List<PushInfor> pushAlls = new ArrayList<PushInfor>();
+		String sql = "select * from push";
+		Cursor cursor = sQLiteDatabase.rawQuery(sql, null);
+		if (cursor != null) {
+			int count = cursor.getCount();
+			if (count > 0) {
+				while (cursor.moveToNext()) {
+					PushInfor pushModel = new PushInfor();
+					pushModel.setId(cursor.getInt(cursor.getColumnIndex("id")));
+					pushModel.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+					pushModel.setContext(cursor.getString(cursor.getColumnIndex("context")));
+					pushModel.setPushtime(cursor.getString(cursor.getColumnIndex("pushtime")));
+					pushModel.setStarttime(cursor.getString(cursor.getColumnIndex("starttime")));
+					pushModel.setState(cursor.getString(cursor.getColumnIndex("state")));
+					pushAlls.add(pushModel);
+				}
+			}
+		}
+		cursor.close();
+		return pushAlls;
+	}
+
+	/**
+	 * 按id查询数据
+	 * 
+	 * @param sQLiteDatabase
+	 * @param i 
+	 * @return
+	 */
+	public static List<PushInfor> getAllpushData(SQLiteDatabase sQLiteDatabase, int i) {
+		// Returns every row with this id. insertDataTodb keeps at most one row per id, so this
+		// list normally has zero or one element.
+		List<PushInfor> goodsAlls = new ArrayList<PushInfor>();
+		String sql = "select * from push where id = "+i;
+		Cursor cursor = sQLiteDatabase.rawQuery(sql, null);
+		if (cursor != null) {
+			int count = cursor.getCount();
+			if (count > 0) {
+				while (cursor.moveToNext()) {
+					PushInfor goodsModel = new PushInfor();
+					goodsModel.setId(cursor.getInt(cursor.getColumnIndex("id")));
+					goodsModel.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+					goodsModel.setContext(cursor.getString(cursor.getColumnIndex("context")));
+					goodsModel.setPushtime(cursor.getString(cursor.getColumnIndex("pushtime")));
+					goodsModel.setStarttime(cursor.getString(cursor.getColumnIndex("starttime")));
+					goodsModel.setState(cursor.getString(cursor.getColumnIndex("state")));
+					goodsAlls.add(goodsModel);
+				}
+			}
+		}
+		cursor.close();
+		return goodsAlls;
+	}
+	/**
+	 * 查询一条数据，不存在时返回null
+	 * 
+	 * @param sQLiteDatabase
+	 * @param i 
+	 * @return
+	 */
+	public static PushInfor getOnepushData(SQLiteDatabase sQLiteDatabase, int i) {
+		// Starts as null so callers can test for absence; insertDataTodb relies on this. When
+		// several rows share the id, the last one read is returned.
+		PushInfor goodsModel = null;
+		String sql = "select * from push where id = "+i;
+		Cursor cursor = sQLiteDatabase.rawQuery(sql, null);
+		if (cursor != null) {
+			int count = cursor.getCount();
+			if (count > 0) {
+				while (cursor.moveToNext()) {
+					goodsModel = new PushInfor();
+					goodsModel.setId(cursor.getInt(cursor.getColumnIndex("id")));
+					goodsModel.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+					goodsModel.setContext(cursor.getString(cursor.getColumnIndex("context")));
+					goodsModel.setPushtime(cursor.getString(cursor.getColumnIndex("pushtime")));
+					goodsModel.setStarttime(cursor.getString(cursor.getColumnIndex("starttime")));
+					goodsModel.setState(cursor.getString(cursor.getColumnIndex("state")));
+				}
+			}
+		}
+		cursor.close();
+		return goodsModel;
+	}
+	/**
+	 * 将状态更新为2
+	 * 
+	 * @param sQLiteDatabase
+	 * @param i 
+	 */
+	public static void updateData(SQLiteDatabase sQLiteDatabase, int i) {
+
+		// state is declared text, so SQLite's text affinity stores this 2 as '2', and getString
+		// then reads back "2".
+		String sql = "update push set state = 2 where id="+i;
+		sQLiteDatabase.execSQL(sql);
+		
+	}
+
+	/**
+	 * 删除所有数据
+	 * 
+	 * @param sQLiteDatabase
+	 */
+	public static void deleteAllData(SQLiteDatabase sQLiteDatabase) {
+		String sql = "delete from push";
+		sQLiteDatabase.execSQL(sql);
+	}
+
+}
