@@ -721,12 +721,12 @@ public class HomeActivity extends Activity {
 			float cX = imswitcher.getWidth() / 2.0f;
 			float cY = imswitcher.getHeight() / 2.0f;
 			int depthZ = 0;
-			Rotate3D in = new Rotate3D(-90, 0, cX, cY, depthZ);
+			Rotate3D in = new Rotate3D(-90, 0, depthZ, cX, cY);
 			int times = 500;
 			in.setDuration(times);
 			in.setStartOffset(times);
 			imswitcher.setInAnimation(in);
-			Rotate3D out = new Rotate3D(0, 90, cX, cY, depthZ);
+			Rotate3D out = new Rotate3D(0, 90, depthZ, cX, cY);
 			out.setDuration(times);
 			imswitcher.setOutAnimation(out);
 			AdvertImage img = null;

@@ -175,7 +175,7 @@ public class ShopCartActivity extends Activity {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								Intent intent = new Intent(ShopCartActivity.this,LoginActivity.class);
+								Intent intent = new Intent(ShopCartActivity.this,NewLoginActivity.class);
 								startActivity(intent);
 							}
 						})

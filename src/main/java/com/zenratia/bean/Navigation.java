@@ -1,0 +1,23 @@
+package com.zenratia.bean;
+
+import java.io.Serializable;
+
+/**
+ * 首页导航
+ */
+public class Navigation implements Serializable {
+	private Integer id;
+	private String name;
+	public Integer getId() {
+		return id;
+	}
+	public void setId(Integer id) {
+		this.id = id;
+	}
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+}

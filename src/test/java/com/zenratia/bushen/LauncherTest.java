@@ -1,0 +1,26 @@
+package com.zenratia.bushen;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.zenratia.bushen.activity.HomeActivity;
+import com.zenratia.bushen.activity.MainFrameActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherTest {
+	@Test
+	public void launcherOpensHome() {
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		MainFrameActivity frame = Robolectric.buildActivity(MainFrameActivity.class, launch).setup().get();
+		Intent next = shadowOf(frame).getNextStartedActivity();
+		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+		Robolectric.buildActivity(HomeActivity.class, next).setup();
+	}
+}
