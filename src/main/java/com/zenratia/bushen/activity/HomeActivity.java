@@ -352,6 +352,20 @@ public class HomeActivity extends Activity {
 		line2 = (ScrollView) this.findViewById(R.id.line2);
 		line1.setVisibility(View.GONE);
 		line2.setVisibility(View.VISIBLE);
+		imswitcher = (MyImageSwitcher) findViewById(R.id.imageSwitcher1);
+		views[0] = findViewById(R.id.view1);
+		views[1] = findViewById(R.id.view2);
+		views[2] = findViewById(R.id.view3);
+		mGestureDetector = new GestureDetector(this, new MyGestureListener());
+		imswitcher.setOnTouchListener(new View.OnTouchListener() {
+			public boolean onTouch(View v, MotionEvent event) {
+				mGestureDetector.onTouchEvent(event);
+				return true;
+			}
+		});
+		setpic(0);
+		bmpManager.loadImgUrl(list1.get(0).getSrc(), imswitcher, width, 0);
+		new DownloadTask().execute();
 		List<Goods> goodslist1 = getGoodsList(1);
 		GoodsshowAdapter giftadapter1 = new GoodsshowAdapter(HomeActivity.this,
 				goodslist1);

@@ -1,0 +1,48 @@
+package com.zenratia.bushen;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import shopstub.ShopServer;
+
+/** Starts the stand-in shop server once and points the app's server setting at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopTestBase {
+	protected static ShopServer server;
+	protected AppContext app;
+
+	@Before
+	public void pointAppAtServer() throws Exception {
+		synchronized (ShopTestBase.class) {
+			if (server == null)
+				server = ShopServer.start(0, 1);
+		}
+		app = (AppContext) RuntimeEnvironment.getApplication();
+		app.setProperty(AppConfig.SERVER, "http://localhost:" + server.port() + "/");
+	}
+
+	/** Idles the main looper until the condition holds, for at most ten seconds. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+}
