@@ -2,12 +2,12 @@ package com.zenratia.bushen;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
 /**
- * A ListView that measures all its rows, so it shows them in full inside a ScrollView.
+ * The same list as MyListView (all rows shown inside a ScrollView), under the name the home and
+ * address layouts use.
  */
-public class NewList extends ListView {
+public class NewList extends MyListView {
 
 	public NewList(Context context) {
 		super(context);
@@ -15,11 +15,5 @@ public class NewList extends ListView {
 
 	public NewList(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec,
-				MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 }

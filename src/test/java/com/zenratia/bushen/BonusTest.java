@@ -18,10 +18,6 @@ public class BonusTest extends ShopTestBase {
 		return a;
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void listsTheWelcomeBonusOfANewUser() throws Exception {
 		app.saveLoginInfo(app.registerVerify("bonus" + System.nanoTime(), "pw1", "b@x.cn", "13900000001"));

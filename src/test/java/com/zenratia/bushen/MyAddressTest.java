@@ -74,7 +74,7 @@ public class MyAddressTest extends ShopTestBase {
 		return a.findViewById(R.id.myaddress_radio);
 	}
 
-	private static String text(View root, int id) {
+	private static String shownText(View root, int id) {
 		View v = root.findViewById(id);
 		v = v instanceof Spinner ? ((Spinner) v).getSelectedView() : v;
 		return v == null ? null : ((TextView) v).getText().toString();
@@ -82,10 +82,10 @@ public class MyAddressTest extends ShopTestBase {
 
 	/** Waits for the cascade to reach the last spinner and gives the four names shown. */
 	private static String regions(View root, int... spinners) {
-		settle(() -> text(root, spinners[3]) != null);
+		settle(() -> shownText(root, spinners[3]) != null);
 		StringBuilder b = new StringBuilder();
 		for (int id : spinners)
-			b.append(text(root, id));
+			b.append(shownText(root, id));
 		return b.toString();
 	}
 
@@ -95,7 +95,7 @@ public class MyAddressTest extends ShopTestBase {
 
 	private static void pick(View root, int spinner, int position, String district) {
 		((Spinner) root.findViewById(spinner)).setSelection(position);
-		settle(() -> district.equals(text(root, R.id.submit_dis)));
+		settle(() -> district.equals(shownText(root, R.id.submit_dis)));
 	}
 
 	private static void check(Address a, String consignee, String regions, String address, String mobile) {
@@ -139,15 +139,15 @@ public class MyAddressTest extends ShopTestBase {
 		save("张三");
 		MyAddressActivity a = open(1);
 		View row = list(a).getChildAt(0);
-		assertEquals("张三  浙江宁波海曙区文三路1号  13912345678", text(row, R.id.myaddressitemtext));
+		assertEquals("张三  浙江宁波海曙区文三路1号  13912345678", shownText(row, R.id.myaddressitemtext));
 		row.findViewById(R.id.myaddressitemchange).performClick();
 		View w = a.getWindow().getDecorView();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.myaddress_activity_infor).getVisibility());
 		assertEquals("中国浙江宁波海曙区", regions(w, R.id.myaddress_country, R.id.myaddress_province, R.id.myaddress_city,
 				R.id.myaddress_county));
 		assertEquals("张三|文三路1号|310000|13912345678|" + saved().get(0).getAddid(),
-				String.join("|", text(w, R.id.myaddress_activity_ContacterName), text(w, R.id.myaddress_betteraddress),
-						text(w, R.id.myaddress_zipcode), text(w, R.id.myaddress_phonenumber), text(w, R.id.myaddress_id)));
+				String.join("|", shownText(w, R.id.myaddress_activity_ContacterName), shownText(w, R.id.myaddress_betteraddress),
+						shownText(w, R.id.myaddress_zipcode), shownText(w, R.id.myaddress_phonenumber), shownText(w, R.id.myaddress_id)));
 		type(w, R.id.myaddress_betteraddress, "");
 		a.findViewById(R.id.myaddress_tijiao).performClick();
 		assertEquals("地址不能为空", ShadowToast.getTextOfLatestToast());

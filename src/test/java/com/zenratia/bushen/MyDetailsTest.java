@@ -23,10 +23,6 @@ public class MyDetailsTest extends ShopTestBase {
 		return a;
 	}
 
-	private static String text(MyInfoModifyActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String date(MyInfoModifyActivity a) {
 		return ((Spinner) a.findViewById(R.id.year)).getSelectedItem() + "-"
 				+ ((Spinner) a.findViewById(R.id.month)).getSelectedItem() + "-"

@@ -51,10 +51,6 @@ public class MyOrdersTest extends ShopTestBase {
 				"mobile", "13700000000"), null));
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	private static ListAdapter listOf(View screen, int id) {
 		waitFor(() -> ((ListView) screen.findViewById(id)).getAdapter() != null);
 		return ((ListView) screen.findViewById(id)).getAdapter();

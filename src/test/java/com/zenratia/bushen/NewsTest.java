@@ -25,10 +25,6 @@ public class NewsTest extends ShopTestBase {
 		sc.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void pagesAndArticle() {
 		InformationActivity news = Robolectric.buildActivity(InformationActivity.class).setup().get();

@@ -153,10 +153,6 @@ public class ProductDetailTest extends ShopTestBase {
 		return line;
 	}
 
-	private static String text(ProductDetailActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void draw(ProductDetailActivity a) {
 		View root = a.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

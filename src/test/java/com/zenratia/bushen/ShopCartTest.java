@@ -58,10 +58,6 @@ public class ShopCartTest extends ShopTestBase {
 		return Robolectric.buildActivity(ShopCartActivity.class).setup().get();
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	private static String total(ShopCartActivity cart) {
 		return ((TextView) cart.findViewById(R.id.allmoney)).getText().toString();
 	}
