@@ -642,6 +642,14 @@ public class ShopServer {
 			a.uid = u.uid;
 			addresses.put(a.id, a);
 		}
+		fill(a, p);
+		StringBuilder b = doc("address_save", 1, "地址已保存");
+		t(b, "address_id", a.id);
+		return end(b, "address_save");
+	}
+
+	/** Sets an address's fields from the form (region ids as sent). */
+	private static Address fill(Address a, Map<String, String> p) {
 		a.country = p.getOrDefault("country", "");
 		a.province = p.getOrDefault("province", "");
 		a.city = p.getOrDefault("city", "");
@@ -650,9 +658,7 @@ public class ShopServer {
 		a.address = p.getOrDefault("address", "");
 		a.zipcode = p.getOrDefault("zipcode", "");
 		a.mobile = p.getOrDefault("mobile", "");
-		StringBuilder b = doc("address_save", 1, "地址已保存");
-		t(b, "address_id", a.id);
-		return end(b, "address_save");
+		return a;
 	}
 
 	private String addressDelete(Map<String, String> p) {
@@ -714,27 +720,18 @@ public class ShopServer {
 		Map<Integer, Line> cart = carts.get(p.getOrDefault("session", "user" + u.uid));
 		if (cart == null || cart.isEmpty())
 			return fail("order", "购物车为空");
+		// The saved address given by id, else the one typed into the form.
+		Address a = p.containsKey("id") ? addresses.get(toInt(p.get("id"))) : fill(new Address(), p);
+		if (a == null || (p.containsKey("id") && a.uid != u.uid))
+			return fail("order", "收货地址不存在");
 		Order o = new Order();
-		if (p.containsKey("id")) {
-			Address a = addresses.get(toInt(p.get("id")));
-			if (a == null || a.uid != u.uid)
-				return fail("order", "收货地址不存在");
-			o.consignee = a.consignee;
-			o.province = regionName(a.province);
-			o.city = regionName(a.city);
-			o.district = regionName(a.district);
-			o.address = a.address;
-			o.mobile = a.mobile;
-			o.zipcode = a.zipcode;
-		} else {
-			o.consignee = p.getOrDefault("consignee", "");
-			o.province = regionName(p.get("province"));
-			o.city = regionName(p.get("city"));
-			o.district = regionName(p.get("district"));
-			o.address = p.getOrDefault("address", "");
-			o.mobile = p.getOrDefault("mobile", "");
-			o.zipcode = p.getOrDefault("zipcode", "");
-		}
+		o.consignee = a.consignee;
+		o.province = regionName(a.province);
+		o.city = regionName(a.city);
+		o.district = regionName(a.district);
+		o.address = a.address;
+		o.mobile = a.mobile;
+		o.zipcode = a.zipcode;
 		o.id = nextOrderId++;
 		o.uid = u.uid;
 		LocalDateTime now = LocalDateTime.now();
@@ -762,8 +759,9 @@ public class ShopServer {
 		t(b, "pay_status", "未付款");
 		t(b, "shipping_status", "未发货");
 		t(b, "pay_name", "在线支付");
-		t(b, "total_fee", money(total(o)));
-		t(b, "order_amount", money(total(o)));
+		String total = money(total(o));
+		t(b, "total_fee", total);
+		t(b, "order_amount", total);
 		t(b, "consignee", o.consignee);
 		t(b, "province", o.province);
 		t(b, "city", o.city);
