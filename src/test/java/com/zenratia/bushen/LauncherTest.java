@@ -21,6 +21,7 @@ public class LauncherTest {
 		MainFrameActivity frame = Robolectric.buildActivity(MainFrameActivity.class, launch).setup().get();
 		Intent next = shadowOf(frame).getNextStartedActivity();
 		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(null, shadowOf(frame).getNextStartedActivity());
 		Robolectric.buildActivity(HomeActivity.class, next).setup();
 	}
 }

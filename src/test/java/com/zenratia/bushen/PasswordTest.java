@@ -4,24 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
+import com.zenratia.bushen.activity.MyInfoActivity;
+import com.zenratia.bushen.activity.NewLoginActivity;
 import com.zenratia.bushen.item.activity.Change_passwordActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class PasswordTest extends ShopTestBase {
 	private String name;
 	private Change_passwordActivity a;
+	private ActivityController<MyInfoActivity> member;
 
 	@Before
 	public void logIn() throws Exception {
 		name = "pass" + System.nanoTime();
 		app.saveLoginInfo(app.registerVerify(name, "old123", "p@x.cn", "13900000002"));
+		member = Robolectric.buildActivity(MyInfoActivity.class).setup().pause();
 		a = Robolectric.buildActivity(Change_passwordActivity.class).setup().get();
 	}
 
@@ -47,6 +53,10 @@ public class PasswordTest extends ShopTestBase {
 		assertFalse(app.isLogin());
 		assertTrue(app.loginVerify(name, "new456", null, null).getValidate().OK());
 		assertFalse(app.loginVerify(name, "old123", null, null).getValidate().OK());
+		MyInfoActivity centre = member.resume().get(); // back to the front, logged out
+		assertEquals(NewLoginActivity.class.getName(),
+				shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(centre.isFinishing());
 	}
 
 	@Test

@@ -23,6 +23,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.zenratia.bushen.activity.HomeActivity;
+import com.zenratia.bushen.activity.MainFrameActivity;
+import com.zenratia.bushen.activity.ShopCartActivity;
 import com.zenratia.bushen.api.ApiClient;
 import com.zenratia.bushen.db.DBHelper;
 import com.zenratia.bushen.item.activity.ProductDetailActivity;
@@ -35,6 +38,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,6 +75,21 @@ public class ProductDetailTest extends ShopTestBase {
 		assertEquals("宁夏枸杞 500克|72.0|2", cart(101));
 		assertEquals("3", app.getProperty("checked"));
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void addToCartOpensTheCartOnceWhenTheScreenBelowResumes() {
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		MainFrameActivity frame = Robolectric.buildActivity(MainFrameActivity.class, launch).setup().get();
+		ActivityController<HomeActivity> below = Robolectric.buildActivity(HomeActivity.class,
+				shadowOf(frame).getNextStartedActivity()).setup().pause();
+		open(102).findViewById(R.id.joinshop).performClick();
+		assertEquals(null, shadowOf(frame).getNextStartedActivity());
+		below.resume();
+		assertEquals(ShopCartActivity.class.getName(),
+				shadowOf(frame).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(null, shadowOf(frame).getNextStartedActivity());
+		assertEquals(null, app.getProperty("checked"));
 	}
 
 	@Test

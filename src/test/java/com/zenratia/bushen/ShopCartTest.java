@@ -17,6 +17,7 @@ import com.zenratia.bean.Goods;
 import com.zenratia.bushen.activity.HomeActivity;
 import com.zenratia.bushen.activity.MainFrameActivity;
 import com.zenratia.bushen.activity.NewLoginActivity;
+import com.zenratia.bushen.activity.ZhuceActivity;
 import com.zenratia.bushen.activity.ShopCartActivity;
 import com.zenratia.bushen.db.DBHelper;
 import com.zenratia.bushen.db.ShopCartInfoTable;
@@ -100,6 +101,7 @@ public class ShopCartTest extends ShopTestBase {
 		MainFrameActivity frame = Robolectric.buildActivity(MainFrameActivity.class, next).setup().get();
 		assertEquals(HomeActivity.class.getName(),
 				shadowOf(frame).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(null, shadowOf(frame).getNextStartedActivity());
 	}
 
 	@Test
@@ -118,8 +120,13 @@ public class ShopCartTest extends ShopTestBase {
 		assertEquals(null, shadowOf(cart).getNextStartedActivity());
 		tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> true);
-		assertEquals(NewLoginActivity.class.getName(),
-				shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+		Intent login = shadowOf(cart).getNextStartedActivity();
+		assertEquals(NewLoginActivity.class.getName(), login.getComponent().getClassName());
+		NewLoginActivity form = Robolectric.buildActivity(NewLoginActivity.class, login).setup().get();
+		form.findViewById(R.id.zhuce).performClick();
+		Intent register = shadowOf(form).getNextStartedActivity();
+		assertEquals(ZhuceActivity.class.getName(), register.getComponent().getClassName());
+		assertEquals(1, register.getIntExtra("is_gg", 0)); // registering goes on to the address
 
 		logIn(app);
 		cart.findViewById(R.id.jisuan).performClick();

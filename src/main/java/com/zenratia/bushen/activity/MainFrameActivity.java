@@ -1,9 +1,11 @@
 package com.zenratia.bushen.activity;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Window;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.zenratia.bushen.AppContext;
@@ -13,7 +15,7 @@ import com.zenratia.bushen.common.StringUtils;
 /**
  * The launcher: a row of three tabs (home, member centre, cart). Checking a tab starts its
  * screen; the tab to open comes from the extra "checked" on create and from the property
- * "checked" on resume.
+ * "checked" whenever a screen of the app resumes.
  */
 public class MainFrameActivity extends Activity {
 	private static final int[] TABS = { R.id.tab1, R.id.tab2, R.id.tab3 };
@@ -21,6 +23,33 @@ public class MainFrameActivity extends Activity {
 			MyInfoActivity.class, ShopCartActivity.class };
 	private AppContext appContext;
 	private RadioGroup group;
+	private final Application.ActivityLifecycleCallbacks resumed = new Application.ActivityLifecycleCallbacks() {
+		public void onActivityResumed(Activity activity) {
+			String checked = appContext.getProperty("checked");
+			if (!StringUtils.isEmpty(checked)) {
+				appContext.setProperty("checked", null);
+				showTab(StringUtils.toInt(checked));
+			}
+		}
+
+		public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+		}
+
+		public void onActivityStarted(Activity activity) {
+		}
+
+		public void onActivityPaused(Activity activity) {
+		}
+
+		public void onActivityStopped(Activity activity) {
+		}
+
+		public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+		}
+
+		public void onActivityDestroyed(Activity activity) {
+		}
+	};
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -38,23 +67,23 @@ public class MainFrameActivity extends Activity {
 			}
 		});
 		showTab(getIntent().getIntExtra("checked", 1));
+		getApplication().registerActivityLifecycleCallbacks(resumed);
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-		String checked = appContext.getProperty("checked");
-		if (!StringUtils.isEmpty(checked)) {
-			appContext.setProperty("checked", null);
-			showTab(StringUtils.toInt(checked));
-		}
+	protected void onDestroy() {
+		getApplication().unregisterActivityLifecycleCallbacks(resumed);
+		super.onDestroy();
 	}
 
-	/** Opens tab 1..3; checking the tab that is already checked fires no change, so it starts here. */
+	/**
+	 * Opens tab 1..3; checking the tab that is already checked fires no change, so it starts here.
+	 * The button is checked itself, as a tap does: RadioGroup.check would fire the listener twice.
+	 */
 	private void showTab(int tab) {
 		if (group.getCheckedRadioButtonId() == TABS[tab - 1])
 			startActivity(new Intent(this, SCREENS[tab - 1]));
 		else
-			group.check(TABS[tab - 1]);
+			((RadioButton) findViewById(TABS[tab - 1])).setChecked(true);
 	}
 }

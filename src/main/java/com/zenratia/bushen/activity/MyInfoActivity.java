@@ -16,8 +16,8 @@ import com.zenratia.bushen.item.activity.MyInfoModifyActivity;
 import com.zenratia.bushen.item.activity.MyOrderListActivity;
 
 /**
- * Member centre: shows the logged-in name and opens the member screens. Without a login it opens
- * NewLoginActivity instead and closes.
+ * Member centre: shows the logged-in name and opens the member screens. Without a login, whenever
+ * it comes to the front, it opens NewLoginActivity instead and closes.
  */
 public class MyInfoActivity extends Activity {
 	private static final int[] ROWS = { R.id.myorder, R.id.mymoney,
@@ -32,11 +32,6 @@ public class MyInfoActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		appContext = (AppContext) getApplication();
-		if (!appContext.isLogin()) {
-			startActivity(new Intent(this, NewLoginActivity.class));
-			finish();
-			return;
-		}
 		setContentView(R.layout.my_info_activity);
 		TextView user = (TextView) findViewById(R.id.user);
 		user.setText(appContext.getProperty("user.name"));
@@ -47,6 +42,15 @@ public class MyInfoActivity extends Activity {
 					startActivity(new Intent(MyInfoActivity.this, screen));
 				}
 			});
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (!appContext.isLogin()) {
+			startActivity(new Intent(this, NewLoginActivity.class));
+			finish();
 		}
 	}
 }

@@ -94,6 +94,7 @@ public class NewLoginActivity extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent(NewLoginActivity.this,
 						ZhuceActivity.class);
+				intent.putExtra("is_gg", getIntent().getIntExtra("is_gg", 0));
 				startActivity(intent);
 			}
 

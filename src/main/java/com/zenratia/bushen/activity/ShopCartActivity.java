@@ -176,6 +176,7 @@ public class ShopCartActivity extends Activity {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								Intent intent = new Intent(ShopCartActivity.this,NewLoginActivity.class);
+								intent.putExtra("is_gg", 1);
 								startActivity(intent);
 							}
 						})
