@@ -715,9 +715,11 @@ public class ShopServer {
 
 	private String checkout(Map<String, String> p) {
 		User u = userOf(p);
-		if (u == null)
+		int uid = toInt(p.get("user_id"));
+		// With no user (直接购买) a typed-address order is placed from the session's cart, for no user.
+		if (u == null && (uid != 0 || p.containsKey("id")))
 			return fail("order", "请先登录");
-		Map<Integer, Line> cart = carts.get(p.getOrDefault("session", "user" + u.uid));
+		Map<Integer, Line> cart = carts.get(p.getOrDefault("session", "user" + uid));
 		if (cart == null || cart.isEmpty())
 			return fail("order", "购物车为空");
 		// The saved address given by id, else the one typed into the form.
@@ -733,7 +735,7 @@ public class ShopServer {
 		o.mobile = a.mobile;
 		o.zipcode = a.zipcode;
 		o.id = nextOrderId++;
-		o.uid = u.uid;
+		o.uid = uid;
 		LocalDateTime now = LocalDateTime.now();
 		o.sn = now.format(DateTimeFormatter.ofPattern("yyyyMMdd")) + String.format("%05d", o.id);
 		o.time = now.format(TIME);

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.zenratia.bushen.activity.ShopCartActivity;
 import com.zenratia.bushen.api.ApiClient;
 import com.zenratia.bushen.item.activity.GoodsAddressActivity;
 import com.zenratia.bushen.item.activity.PayActivity;
@@ -34,8 +35,8 @@ public class CheckoutTest extends ShopTestBase {
 		ShopCartTest.logIn(app);
 	}
 
-	private GoodsAddressActivity open() {
-		GoodsAddressActivity act = Robolectric.buildActivity(GoodsAddressActivity.class).setup().get();
+	private GoodsAddressActivity open(Intent intent) {
+		GoodsAddressActivity act = Robolectric.buildActivity(GoodsAddressActivity.class, intent).setup().get();
 		waitFor(() -> ((ListView) act.findViewById(R.id.goodsaddress_radio)).getAdapter() != null);
 		// the cart lines are posted on threads nothing joins: the order may go only after they end
 		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
@@ -72,7 +73,7 @@ public class CheckoutTest extends ShopTestBase {
 		p.put("mobile", "13700000000");
 		ApiClient._post(app, AppConfig.MY_SAVE_ADDRESS, p, null).close();
 
-		GoodsAddressActivity act = open();
+		GoodsAddressActivity act = open(null);
 		ListView list = act.findViewById(R.id.goodsaddress_radio);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("张三  浙江杭州西湖区文三路1号  13700000000", row(list, 0));
@@ -89,7 +90,7 @@ public class CheckoutTest extends ShopTestBase {
 
 	@Test
 	public void newAddressDialogPlacesOrder() {
-		GoodsAddressActivity act = open();
+		GoodsAddressActivity act = open(null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		Spinner[] regions = { dialog.findViewById(R.id.submit_country), dialog.findViewById(R.id.submit_province),
@@ -105,10 +106,26 @@ public class CheckoutTest extends ShopTestBase {
 		assertEquals(app.getString(R.string.name_no_empty), ShadowToast.getTextOfLatestToast());
 		assertTrue(dialog.getWindow().getDecorView().isAttachedToWindow());
 
+		typeAddress(dialog);
+		paid(act);
+	}
+
+	private static void typeAddress(AlertDialog dialog) {
 		((EditText) dialog.findViewById(R.id.submit__ContacterName)).setText("李四");
 		((EditText) dialog.findViewById(R.id.submit_betteraddress)).setText("中关村大街2号");
 		((EditText) dialog.findViewById(R.id.submit_phonenumber)).setText("13600000000");
-		submit.performClick();
-		paid(act);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void guestBuysWithoutLogin() {
+		app.cleanLoginInfo();
+		ShopCartActivity cart = Robolectric.buildActivity(ShopCartActivity.class).setup().get();
+		cart.findViewById(R.id.jisuan).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> true);
+		GoodsAddressActivity act = open(shadowOf(cart).getNextStartedActivity());
+		typeAddress(ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(paid(act).getStringExtra("order_sn").length() > 0);
 	}
 }
