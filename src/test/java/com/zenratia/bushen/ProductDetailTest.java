@@ -14,6 +14,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -97,9 +99,12 @@ public class ProductDetailTest extends ShopTestBase {
 		DBHelper.newInstance(app).getReadableDatabase().execSQL("delete from cart");
 		ProductDetailActivity a = open(102);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.lprice).getVisibility());
-		a.findViewById(R.id.shopnumcut).performClick();
+		tap(a.findViewById(R.id.shopnumcut));
 		assertEquals("1", text(a, R.id.shopnum));
-		a.findViewById(R.id.shopnumadd).performClick();
+		tap(a.findViewById(R.id.shopnumadd));
+		tap(a.findViewById(R.id.shopnumadd));
+		tap(a.findViewById(R.id.shopnumcut)); // − at 1 turned it off; + turns it on again
+		assertEquals("2", text(a, R.id.shopnum));
 		a.findViewById(R.id.joinshop).performClick();
 		open(102).findViewById(R.id.joinshop).performClick();
 		assertEquals("新疆和田大枣|45.0|3", cart(102));
@@ -144,6 +149,14 @@ public class ProductDetailTest extends ShopTestBase {
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("请输入咨询或评论内容", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A finger's tap: unlike performClick, it does nothing on a view that is not clickable. */
+	private static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private ProductDetailActivity open(int id) {

@@ -365,7 +365,7 @@ public class HomeActivity extends Activity {
 		});
 		setpic(0);
 		bmpManager.loadImgUrl(list1.get(0).getSrc(), imswitcher, width, 0);
-		new DownloadTask().execute();
+		new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		List<Goods> goodslist1 = getGoodsList(1);
 		GoodsshowAdapter giftadapter1 = new GoodsshowAdapter(HomeActivity.this,
 				goodslist1);

@@ -199,6 +199,7 @@ public class ProductDetailActivity extends Activity {
 							add.setClickable(false);
 						} else {
 							shopnum.setText(Integer.toString(a));
+							cut.setClickable(true);
 						}
 					}
 
@@ -216,6 +217,7 @@ public class ProductDetailActivity extends Activity {
 					} else {
 						c--;
 						shopnum.setText(Integer.toString(c));
+						add.setClickable(true);
 					}
 				}
 			});
