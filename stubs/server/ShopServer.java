@@ -714,8 +714,8 @@ public class ShopServer {
 	}
 
 	private String checkout(Map<String, String> p) {
-		User u = userOf(p);
 		int uid = toInt(p.get("user_id"));
+		User u = users.get(uid);
 		// With no user (直接购买) a typed-address order is placed from the session's cart, for no user.
 		if (u == null && (uid != 0 || p.containsKey("id")))
 			return fail("order", "请先登录");

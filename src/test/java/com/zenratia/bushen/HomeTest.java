@@ -109,8 +109,7 @@ public class HomeTest extends ShopTestBase {
 
 	private HomeActivity open() {
 		ShadowPausedAsyncTask.overrideExecutor(r -> carouselTask = r);
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		MainFrameActivity frame = Robolectric.buildActivity(MainFrameActivity.class, launch).setup().get();
+		MainFrameActivity frame = launch();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
 				shadowOf(frame).getNextStartedActivity()).setup().get();
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

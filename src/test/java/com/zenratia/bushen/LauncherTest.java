@@ -17,8 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LauncherTest {
 	@Test
 	public void launcherOpensHome() {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		MainFrameActivity frame = Robolectric.buildActivity(MainFrameActivity.class, launch).setup().get();
+		MainFrameActivity frame = ShopTestBase.launch();
 		Intent next = shadowOf(frame).getNextStartedActivity();
 		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(null, shadowOf(frame).getNextStartedActivity());

@@ -81,8 +81,7 @@ public class ProductDetailTest extends ShopTestBase {
 
 	@Test
 	public void addToCartOpensTheCartOnceWhenTheScreenBelowResumes() {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		MainFrameActivity frame = Robolectric.buildActivity(MainFrameActivity.class, launch).setup().get();
+		MainFrameActivity frame = launch();
 		ActivityController<HomeActivity> below = Robolectric.buildActivity(HomeActivity.class,
 				shadowOf(frame).getNextStartedActivity()).setup().pause();
 		open(102).findViewById(R.id.joinshop).performClick();

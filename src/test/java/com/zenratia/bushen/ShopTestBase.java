@@ -4,12 +4,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zenratia.bushen.activity.MainFrameActivity;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,6 +35,12 @@ public abstract class ShopTestBase {
 		}
 		app = (AppContext) RuntimeEnvironment.getApplication();
 		app.setProperty(AppConfig.SERVER, "http://localhost:" + server.port() + "/");
+	}
+
+	/** Starts the frame from the launcher intent, as the device does. */
+	protected static MainFrameActivity launch() {
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		return Robolectric.buildActivity(MainFrameActivity.class, launch).setup().get();
 	}
 
 	/** Idles the main looper until the condition holds, for at most ten seconds. */
