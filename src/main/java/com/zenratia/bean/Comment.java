@@ -128,6 +128,9 @@ public class Comment {
 						}else if(tagstr.equalsIgnoreCase("re_add_time"))
 						{
 							 comment.setRe_add_time(pullparser.nextText());
+						}else if(tagstr.equalsIgnoreCase("email"))
+						{
+							 comment.setEmail(pullparser.nextText());
 						}else if(tagstr.equalsIgnoreCase("re_email"))
 						{
 							 comment.setRe_email(pullparser.nextText());

@@ -89,6 +89,16 @@ public class ShopCartTest extends ShopTestBase {
 	}
 
 	@Test
+	public void recycledRowOpensItsOwnGoods() {
+		fillCart(app, false);
+		ShopCartActivity cart = cart();
+		ListView list = cart.findViewById(R.id.shoplist);
+		shadowOf(list).populateItems();
+		list.getAdapter().getView(1, list.getChildAt(0), list).findViewById(R.id.shoppic).performClick();
+		assertEquals(303, shadowOf(cart).getNextStartedActivity().getIntExtra("id", 0));
+	}
+
+	@Test
 	public void goShoppingOpensHome() {
 		fillCart(app, true);
 		ShopCartActivity cart = cart();

@@ -62,7 +62,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * 首页
@@ -87,6 +86,7 @@ public class HomeActivity extends Activity {
 	View views[] = new View[3];
 	GestureDetector mGestureDetector;
 	ImageView imageview;
+	NetState receiver;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -108,9 +108,9 @@ public class HomeActivity extends Activity {
 		lp.setMargins((dm.widthPixels - 128) / 2,
 				(dm.heightPixels - 158) / 2, 0, 0);
 		gifv1.setLayoutParams(lp);
-		// The receiver is registered with a connectivity filter here. Every change in network
-		// state reaches NetState.onReceive for as long as it stays registered.
-		NetState receiver = new NetState();
+		// The receiver is registered with a connectivity filter here and unregistered in
+		// onDestroy. Every change in network state in between reaches NetState.onReceive.
+		receiver = new NetState();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
 		this.registerReceiver(receiver, filter);
@@ -185,7 +185,7 @@ public class HomeActivity extends Activity {
 
 			// Parses the home document into carousel images, navigation, categories with their
 			// goods, and the version property. It closes the stream once the database write has
-			// been tried.
+			// been tried, or when parsing fails.
 			public void paseData(InputStream is) throws Exception {
 				AdvertImage image = null;
 				Goods goods = null;
@@ -263,10 +263,9 @@ public class HomeActivity extends Activity {
 									} else if (tag.equalsIgnoreCase("context")) {
 										goods.setContext(xmlParser.nextText());
 									} else if (tag.equalsIgnoreCase("id")) {
-										// Integer.parseInt throws on a non-numeric id. That is not
-										// an XmlPullParserException, so it leaves paseData, skips
-										// the database write and reports -1. Image and nav ids go
-										// through StringUtils.toInt instead.
+										// Integer.parseInt throws on a non-numeric id, so paseData
+										// closes the stream, skips the database write and reports
+										// -1. Image and nav ids go through StringUtils.toInt instead.
 										goods.setId(Integer.parseInt(xmlParser
 												.nextText()));
 									} else if (tag.equalsIgnoreCase("src")) {
@@ -317,8 +316,10 @@ public class HomeActivity extends Activity {
 						}
 						evtType = xmlParser.next();
 					}
-				} catch (XmlPullParserException e) {
-					e.printStackTrace();
+				} catch (Exception e) {
+					// A malformed reply or a bad id closes the stream and fails the load (-1).
+					is.close();
+					throw e;
 				}
 				// The screen is built from this database cache, not from the parsed lists. getList
 				// reads categories and goods back from these tables. Failures here are only
@@ -397,11 +398,11 @@ public class HomeActivity extends Activity {
 		// to loadBitmap with each url.
 		if (catelist.size() == 4) {
 			bmpManager.loadBitmap(catelist.get(0).getImgsrc(), title3,
-					mBitmap2, dm.widthPixels, 0);
+					mBitmap1, dm.widthPixels, 0);
 			bmpManager.loadBitmap(catelist.get(1).getImgsrc(), title2,
 					mBitmap3, dm.widthPixels, 0);
 			bmpManager.loadBitmap(catelist.get(2).getImgsrc(), title1,
-					mBitmap1, dm.widthPixels, 0);
+					mBitmap2, dm.widthPixels, 0);
 			bmpManager.loadBitmap(catelist.get(3).getImgsrc(), title4,
 					mBitmap4, dm.widthPixels, 0);
 		}
@@ -792,6 +793,12 @@ public class HomeActivity extends Activity {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	private class NetState extends BroadcastReceiver {

@@ -254,15 +254,6 @@ public class ShopCartActivity extends Activity {
 						R.layout.shopitem, null);
 				holder = new Viewholder();
 				holder.image = (ImageView) convertView.findViewById(R.id.shoppic);
-				holder.image.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View arg0) {
-						Intent intent = new Intent(ShopCartActivity.this,
-								ProductDetailActivity.class);
-						intent.putExtra("id", list.get(mPosition).getId());
-						startActivity(intent);
-					}
-				});
-
 				holder.tv1 = (TextView) convertView.findViewById(R.id.shopname);
 				holder.tv2 = (TextView) convertView.findViewById(R.id.shopprice);
 				holder.tv3 = (TextView) convertView.findViewById(R.id.shopnum);
@@ -274,6 +265,15 @@ public class ShopCartActivity extends Activity {
 				holder = (Viewholder) convertView.getTag();
 			}
 
+			// Set on every bind, so a recycled row opens the goods it now shows.
+			holder.image.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View arg0) {
+					Intent intent = new Intent(ShopCartActivity.this,
+							ProductDetailActivity.class);
+					intent.putExtra("id", list.get(mPosition).getId());
+					startActivity(intent);
+				}
+			});
 			holder.tv1.setText(goods.getName());
 			holder.tv1.setTextSize(10);
 			holder.tv2.setText(Double.toString(goods.getPrice()));

@@ -1,6 +1,7 @@
 package com.zenratia.bushen.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -34,8 +35,9 @@ public class PushAdapter extends BaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		// The passed-in convertView is filled directly, so it must already contain push_title and
-		// push_context.
+		// A recycled row is filled directly; without one a push row is inflated.
+		if (convertView == null)
+			convertView = LayoutInflater.from(mContext1).inflate(R.layout.push, null);
 		push=pushlist.get(position);
 		push_title=(TextView) convertView.findViewById(R.id.push_title);
 		push_context=(TextView)convertView.findViewById(R.id.push_context);

@@ -62,7 +62,9 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
-		
+		// The old tables are dropped so that onCreate can build them anew.
+		for (String table : new String[] { "category", "top", "title", "goods", "cart", "push", "informationtb" })
+			sQLiteDatabase.execSQL("drop table if exists " + table);
 		this.onCreate(sQLiteDatabase);
 	}
 

@@ -60,7 +60,7 @@ public class ShopCartInfoTable {
 		// The image source always comes from the goods table and overwrites whatever one carried.
 		Goods old = GoodInfoTable.getOnegoodsData(sQLiteDatabase,one.getId());
 		one.setSrc(old.getSrc());
-		// Merge example: the cart holds 3 of id 5 and one adds 2. The old row is deleted and a
+		// Merge example: the cart holds 3 of id 5 and one adds 2. The old rows are deleted and a
 		// single row with num 5 is inserted below.
 		if(model.getNum() != null){
 			one.setNum(model.getNum()+one.getNum());
@@ -109,7 +109,7 @@ public class ShopCartInfoTable {
 	 */
 	public static Goods getAllOneData(SQLiteDatabase sQLiteDatabase, int id) {
 		// Never null: fields stay unset when no row matches, which insertOneTodb uses to tell a
-		// new item from an existing one.
+		// new item from an existing one. num is the sum over all rows with this id.
 		Goods plantModel = new Goods();
 		String sql = "select * from cart where id="+id;
 		Cursor cursor = sQLiteDatabase.rawQuery(sql, null);
@@ -122,7 +122,8 @@ public class ShopCartInfoTable {
 					plantModel.setName(cursor.getString(cursor.getColumnIndex("name")));
 					plantModel.setPrice(StringUtils.toDouble(cursor.getString(cursor.getColumnIndex("price"))));
 					plantModel.setSrc(cursor.getString(cursor.getColumnIndex("src")));
-					plantModel.setNum(cursor.getInt(cursor.getColumnIndex("num")));
+					plantModel.setNum(cursor.getInt(cursor.getColumnIndex("num"))
+							+ (plantModel.getNum() == null ? 0 : plantModel.getNum()));
 				
 				}
 			}

@@ -31,5 +31,7 @@ public class PushAdapterTest {
 		assertSame(row, new PushAdapter(app, List.of(a, b)).getView(1, row, null));
 		assertEquals("tb", ((TextView) row.findViewById(R.id.push_title)).getText().toString());
 		assertEquals("cb", ((TextView) row.findViewById(R.id.push_context)).getText().toString());
+		View first = new PushAdapter(app, List.of(a, b)).getView(0, null, null);
+		assertEquals("ta", ((TextView) first.findViewById(R.id.push_title)).getText().toString());
 	}
 }

@@ -158,6 +158,19 @@ public class CacheTablesTest {
 		assertEquals("g.jpg", line.getSrc());
 		assertEquals(9.5, line.getPrice(), 0);
 		assertNull(ShopCartInfoTable.getAllOneData(db, 6).getSrc());
+
+		ShopCartInfoTable.insertDataTodb(db, List.of(first, other)); // a second row for 5 and for 6
+		ShopCartInfoTable.insertOneTodb(db, other);
+		assertEquals(Integer.valueOf(3), ShopCartInfoTable.getAllOneData(db, 6).getNum());
+		assertEquals(3, ShopCartInfoTable.getAllData(db).size());
+	}
+
+	@Test
+	public void upgradeBuildsTheTablesAnew() {
+		ShopCartInfoTable.insertOneTodb(db, goods(5, "g", null));
+		DBHelper.newInstance(RuntimeEnvironment.getApplication()).onUpgrade(db, 1, 2);
+		assertTrue(ShopCartInfoTable.getAllData(db).isEmpty());
+		assertTrue(CategoryInfoTable.getAllCatData(db).isEmpty());
 	}
 
 	@Test
