@@ -1,6 +1,7 @@
 package com.zenratia.bushen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +37,10 @@ public class CheckoutTest extends ShopTestBase {
 	}
 
 	private GoodsAddressActivity open(Intent intent) {
-		GoodsAddressActivity act = Robolectric.buildActivity(GoodsAddressActivity.class, intent).setup().get();
+		return loaded(Robolectric.buildActivity(GoodsAddressActivity.class, intent).setup().get());
+	}
+
+	private static GoodsAddressActivity loaded(GoodsAddressActivity act) {
 		waitFor(() -> ((ListView) act.findViewById(R.id.goodsaddress_radio)).getAdapter() != null);
 		// the cart lines are posted on threads nothing joins: the order may go only after they end
 		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
@@ -108,6 +112,14 @@ public class CheckoutTest extends ShopTestBase {
 
 		typeAddress(dialog);
 		paid(act);
+		assertFalse(dialog.getWindow().getDecorView().isAttachedToWindow());
+	}
+
+	@Test
+	public void submitBeforeTheListHasComeIsIgnored() {
+		GoodsAddressActivity act = Robolectric.buildActivity(GoodsAddressActivity.class).create().get();
+		act.findViewById(R.id.xinzeng_goodsaddress_tijiao).performClick();
+		assertFalse(loaded(act).isFinishing());
 	}
 
 	private static void typeAddress(AlertDialog dialog) {

@@ -128,6 +128,7 @@ public class MyAddressTest extends ShopTestBase {
 		type(form, R.id.submit_zipcode, "315000");
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle(a::isFinishing);
+		assertFalse(d.getWindow().getDecorView().isAttachedToWindow());
 		waitFor(() -> saved().size() == 1);
 		Address s = saved().get(0);
 		check(s, "李四", "1/3/7/14", "中山路8号", "13700001111");
@@ -153,11 +154,48 @@ public class MyAddressTest extends ShopTestBase {
 		assertEquals("地址不能为空", ShadowToast.getTextOfLatestToast());
 		type(w, R.id.myaddress_betteraddress, "文二路2号");
 		type(w, R.id.myaddress_phonenumber, "13600002222");
+		String up = offline();
+		a.findViewById(R.id.myaddress_tijiao).performClick();
+		settle(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(a.isFinishing());
+		app.setProperty(AppConfig.SERVER, up);
 		a.findViewById(R.id.myaddress_tijiao).performClick();
 		settle(a::isFinishing);
 		List<Address> after = saved();
 		assertEquals(1, after.size());
 		check(after.get(0), "张三", "1/3/7/14", "文二路2号", "13600002222");
+	}
+
+	/** Points the app at a port nothing listens on and gives back the server it had. */
+	private String offline() {
+		String up = app.getProperty(AppConfig.SERVER);
+		app.setProperty(AppConfig.SERVER, "http://localhost:1/");
+		return up;
+	}
+
+	@Test
+	public void addDialogSaysWhenTheAddressCouldNotBeSaved() {
+		MyAddressActivity a = open(0);
+		a.findViewById(R.id.myaddress_xinzeng).performClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		for (int id : new int[] { R.id.submit__ContacterName, R.id.submit_betteraddress, R.id.submit_phonenumber })
+			type(d.findViewById(R.id.submit_dialog), id, "1");
+		offline();
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void areasForACancelledAddDialogFillItAfterADeleteIsAsked() throws Exception {
+		save("张三");
+		MyAddressActivity a = open(1);
+		a.findViewById(R.id.myaddress_xinzeng).performClick();
+		AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
+		Spinner country = add.findViewById(R.id.submit_country);
+		add.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // before its countries have come
+		list(a).getChildAt(0).findViewById(R.id.myaddressitemdelete).performClick();
+		settle(() -> country.getAdapter() != null);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test

@@ -130,7 +130,9 @@ public class GoodsAddressActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 				    // add_id holds either a saved address id or -1 for the new-address entry. Only
-				    // a real id goes straight to order submission.
+				    // a real id goes straight to order submission. It is bound only when the address
+				    // list arrives, so a tap before that has nothing to submit.
+				    if (add_id == null) return;
 				    if (StringUtils.toInt(add_id.getText()) == -1) {
 						showDilog();
 					} else {
@@ -334,14 +336,12 @@ public class GoodsAddressActivity extends Activity {
 					 params.put("user_id",uid );
 					 params.put("act", "addlist");					
 					InputStream inputstream=null;	
-					try {
-						inputstream = ApiClient._post(appContext,AppConfig.MY_ADDRESS,params,null);
-						 addlist = parse(inputstream);
-						}
-					catch(Exception e) {}
+					inputstream = ApiClient._post(appContext,AppConfig.MY_ADDRESS,params,null);
+					 addlist = parse(inputstream);
 						
-					// As with the area load, a failed request or parse still arrives as what=1
-					// with an empty list. That empty list opens the new-address dialog.
+					// A failed request reaches the catch below and shows ask_failed. A reply that
+					// parse cannot read, or an empty list, as for a guest whose list the server
+					// refuses, opens the new-address dialog.
 					msg.what = 1;
 					msg.obj = addlist;
 				} catch (Exception e) {
@@ -376,7 +376,7 @@ public class GoodsAddressActivity extends Activity {
 						uad_id = (EditText)layout.findViewById(R.id.submit__addid);
 						xxadd = (EditText)layout.findViewById(R.id.submit_betteraddress);
 						zid = (EditText)layout.findViewById(R.id.submit_zipcode);
-						zid.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+						zid.setInputType(InputType.TYPE_CLASS_NUMBER);
 						pnum = (EditText)layout.findViewById(R.id.submit_phonenumber);
 						pnum.setInputType(InputType.TYPE_CLASS_PHONE);						
 						sub_country = (Spinner)layout.findViewById(R.id.submit_country);
@@ -389,6 +389,8 @@ public class GoodsAddressActivity extends Activity {
 								// Setting the dialog's private mShowing flag to false makes the
 								// dismiss that follows this click find it not showing, so the
 								// dialog stays open for the user to fill in the missing field.
+								// A posted task sets the flag back once that dismiss has been
+								// skipped, so the buttons and the back key can close it again.
 								// This relies on a private framework field; if it cannot be found,
 								// the exception is printed and the dialog closes as usual. The
 								// same applies to the two other validation branches below.
@@ -396,6 +398,9 @@ public class GoodsAddressActivity extends Activity {
 										.getDeclaredField("mShowing");
 								field.setAccessible(true);
 								field.set(dialog, false);
+								new Handler().post(() -> {
+									try { field.set(dialog, true); } catch (IllegalAccessException e) { e.printStackTrace(); }
+								});
 							} catch (Exception e) {
 								e.printStackTrace();
 								;
@@ -407,6 +412,9 @@ public class GoodsAddressActivity extends Activity {
 										.getDeclaredField("mShowing");
 								field.setAccessible(true);
 								field.set(dialog, false);
+								new Handler().post(() -> {
+									try { field.set(dialog, true); } catch (IllegalAccessException e) { e.printStackTrace(); }
+								});
 							} catch (Exception e) {
 								e.printStackTrace();
 
@@ -419,6 +427,9 @@ public class GoodsAddressActivity extends Activity {
 										.getDeclaredField("mShowing");
 								field.setAccessible(true);
 								field.set(dialog, false);
+								new Handler().post(() -> {
+									try { field.set(dialog, true); } catch (IllegalAccessException e) { e.printStackTrace(); }
+								});
 							} catch (Exception e) {
 								e.printStackTrace();
 								;
@@ -432,7 +443,7 @@ public class GoodsAddressActivity extends Activity {
 								sub_provice_area,
 								sub_city_area,
 								sub_dis_area,
-								xxadd.getText().toString(),pnum.getText().toString());
+								xxadd.getText().toString(),pnum.getText().toString(),zid.getText().toString());
 					    }	 				
 				      }
 		})
@@ -676,7 +687,7 @@ public class GoodsAddressActivity extends Activity {
  * time, so later spinner changes do not affect this request.
  */
 private void sub_judgment(final String consignee,final String sub_country_area,final String sub_provice_area,
-	 final String sub_city_area ,final String sub_dis_area ,final String address,final String mobile) {
+	 final String sub_city_area ,final String sub_dis_area ,final String address,final String mobile,final String zipcode) {
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
@@ -716,6 +727,7 @@ private void sub_judgment(final String consignee,final String sub_country_area,f
 					 params.put("address", address );
 					 params.put("consignee", consignee);
 					 params.put("mobile",mobile );
+					 params.put("zipcode",zipcode );
 					 
 					OrderInfor order = OrderInfor.parse(ApiClient._post(appContext,AppConfig.MY_CART,params,null));
 					msg.what = 1;

@@ -71,8 +71,7 @@ public class MyAddressActivity extends Activity{
 	Button button;
 	ImageView imagebutton;
 	/**
-	 * Holds whichever dialog view was inflated last, either the add dialog or the delete
-	 * confirmation.
+	 * Holds the add dialog's view inflated last; the delete confirmation keeps its own.
 	 */
 	View layout = null;
 	/**
@@ -154,7 +153,7 @@ public class MyAddressActivity extends Activity{
 				distance = (Spinner) findViewById(R.id.myaddress_county);
 				myaddress = (EditText) findViewById(R.id.myaddress_betteraddress);
 				zipcode = (EditText) findViewById(R.id.myaddress_zipcode);
-				zipcode.setInputType(EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				zipcode.setInputType(EditorInfo.TYPE_CLASS_NUMBER);
 				phone = (EditText) findViewById(R.id.myaddress_phonenumber);	
 				phone.setInputType(EditorInfo.TYPE_CLASS_PHONE);
 				// Only the first empty field among name, address and phone is reported, and
@@ -181,8 +180,8 @@ public class MyAddressActivity extends Activity{
 				else
 				{
 					// The post runs off the UI thread because Android does not allow network
-					// access on it. A failed post is only printed, and finish() runs after _post
-					// returns whether it succeeded or threw.
+					// access on it. A failed post shows submit_failed and keeps the form open;
+					// finish() runs only after _post has returned.
 					new Thread(new Runnable() {
 
 	                    @Override
@@ -212,6 +211,8 @@ public class MyAddressActivity extends Activity{
 		        			catch (Exception e)
 		        			{
 		        				e.printStackTrace();
+		        				runOnUiThread(() -> Toast.makeText(getApplicationContext(), R.string.submit_failed, Toast.LENGTH_SHORT).show());
+		        				return;
 		        			}
 				
 		        			MyAddressActivity.this.finish();
@@ -257,7 +258,7 @@ public class MyAddressActivity extends Activity{
 	            sub_distance = (Spinner) layout.findViewById(R.id.submit_dis);
 	            sub_myaddress = (EditText) layout.findViewById(R.id.submit_betteraddress);
 	            sub_zipcode = (EditText) layout.findViewById(R.id.submit_zipcode);
-	            sub_zipcode.setInputType(EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+	            sub_zipcode.setInputType(EditorInfo.TYPE_CLASS_NUMBER);
 	            sub_phone = (EditText) layout.findViewById(R.id.submit_phonenumber);	
 	            sub_phone.setInputType(EditorInfo.TYPE_CLASS_PHONE);	
 				if(TextUtils.isEmpty(sub_consignee.getText()))
@@ -270,13 +271,18 @@ public class MyAddressActivity extends Activity{
 						// Dialog.dismiss does nothing while the Dialog-level mShowing flag is
 						// false. Clearing the flag keeps the add dialog open so the empty field
 						// can be filled in. getSuperclass is needed because the field is declared
-						// in Dialog, not in AlertDialog. If the lookup or the write throws, the
-						// exception is printed and the dialog closes as usual.
+						// in Dialog, not in AlertDialog. A posted task sets the flag back once that
+						// dismiss has been skipped, so the buttons and the back key can close the
+						// dialog again. If the lookup or the write throws, the exception is printed
+						// and the dialog closes as usual.
 						field = dialog.getClass().getSuperclass()  
 							    .getDeclaredField("mShowing");  
 							field.setAccessible(true);  
 							// 将mShowing变量设为false，表示对话框已关闭  
 							field.set(dialog, false);
+							new Handler().post(() -> {
+								try { field.set(dialog, true); } catch (IllegalAccessException e) { e.printStackTrace(); }
+							});
 						
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -297,6 +303,9 @@ public class MyAddressActivity extends Activity{
 							field.setAccessible(true);  
 							// 将mShowing变量设为false，表示对话框已关闭  
 							field.set(dialog, false);
+							new Handler().post(() -> {
+								try { field.set(dialog, true); } catch (IllegalAccessException e) { e.printStackTrace(); }
+							});
 						
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -316,6 +325,9 @@ public class MyAddressActivity extends Activity{
 							field.setAccessible(true);  
 							// 将mShowing变量设为false，表示对话框已关闭  
 							field.set(dialog, false);
+							new Handler().post(() -> {
+								try { field.set(dialog, true); } catch (IllegalAccessException e) { e.printStackTrace(); }
+							});
 						
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -350,6 +362,7 @@ public class MyAddressActivity extends Activity{
 		        			catch (Exception e)
 		        			{
 		        				e.printStackTrace();
+		        				runOnUiThread(() -> Toast.makeText(getApplicationContext(), R.string.submit_failed, Toast.LENGTH_SHORT).show());
 		        			}				
 		        			
 	                    	
@@ -377,7 +390,7 @@ public class MyAddressActivity extends Activity{
 	{	
 			
 		LayoutInflater inflater = getLayoutInflater();
-		layout = inflater.inflate(R.layout.sure_delete,
+		View layout = inflater.inflate(R.layout.sure_delete,
 				(ViewGroup) findViewById(R.id.sure_delete_dialog));
 			
 		new AlertDialog.Builder(this)
@@ -973,7 +986,7 @@ public class MyAddressActivity extends Activity{
 		                List<Area> arealist
 		                = (List<Area>) msg.obj;
 		                // The spinners are looked up again on every response because layout is
-		                // replaced each time a dialog is inflated.
+		                // replaced each time an add dialog is inflated.
 		                sub_country = (Spinner) layout.findViewById(R.id.submit_country);	
 		    			sub_provice = (Spinner) layout.findViewById(R.id.submit_province);
 		    			sub_city = (Spinner) layout.findViewById(R.id.submit_city);
