@@ -336,12 +336,14 @@ public class GoodsAddressActivity extends Activity {
 					 params.put("user_id",uid );
 					 params.put("act", "addlist");					
 					InputStream inputstream=null;	
-					inputstream = ApiClient._post(appContext,AppConfig.MY_ADDRESS,params,null);
-					 addlist = parse(inputstream);
+					try {
+						inputstream = ApiClient._post(appContext,AppConfig.MY_ADDRESS,params,null);
+						 addlist = parse(inputstream);
+						}
+					catch(Exception e) {}
 						
-					// A failed request reaches the catch below and shows ask_failed. A reply that
-					// parse cannot read, or an empty list, as for a guest whose list the server
-					// refuses, opens the new-address dialog.
+					// As with the area load, a failed request or parse still arrives as what=1
+					// with an empty list. That empty list opens the new-address dialog.
 					msg.what = 1;
 					msg.obj = addlist;
 				} catch (Exception e) {
