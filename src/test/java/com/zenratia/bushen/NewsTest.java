@@ -18,6 +18,7 @@ import com.zenratia.bushen.item.activity.InformationActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class NewsTest extends ShopTestBase {
 	private static void release(ScrollView sc) {
@@ -38,6 +39,12 @@ public class NewsTest extends ShopTestBase {
 		release(sc);
 		assertEquals(View.GONE, more.getVisibility());
 		sc.scrollTo(0, list.getHeight());
+		String up = app.getServer();
+		app.setProperty(AppConfig.SERVER, "http://localhost:1/"); // page 2 fails, and comes on the next lift
+		release(sc);
+		waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		app.setProperty(AppConfig.SERVER, up);
+		sc.scrollTo(0, list.getHeight()); // the bottom again, under the "more" row that stayed
 		release(sc);
 		assertEquals(View.VISIBLE, more.getVisibility());
 		waitFor(() -> list.getAdapter().getCount() == 15);

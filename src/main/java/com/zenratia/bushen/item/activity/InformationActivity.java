@@ -52,9 +52,10 @@ public class InformationActivity extends Activity {
 	ImageView button;
 	private AppContext appContext;
 	/**
-	 * Last page requested. It is incremented before each further load.
+	 * Last page loaded. A further load asks for the page after it, and only when no load is running.
 	 */
-	int id=1;
+	int id=0;
+	boolean loading;
 	List<Information> inlist=new ArrayList<Information>();
 	MyListView inflist;
 	InformationListAdapter inforadp;
@@ -89,9 +90,10 @@ public class InformationActivity extends Activity {
 					addmore.setVisibility(View.VISIBLE);
 					switch(event.getAction()){
 						case MotionEvent.ACTION_UP:
-							// Every finger lift at the bottom requests the next page, even if an
-							// earlier page is still loading.
-							InitData(++id);
+							// A finger lift at the bottom requests the next page, unless a page is
+							// still loading.
+							if(!loading)
+								InitData(id+1);
 							break;
 					}
 					
@@ -157,9 +159,12 @@ public class InformationActivity extends Activity {
 		return inforlist;
 	}
 	private void InitData(final int id) {
+		loading=true;
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
+				loading=false;
 				if (msg.what == 1) {
+					InformationActivity.this.id=id;
 					List<Information> inlist1 =  (List<Information>)msg.obj;
 					// Appends the new page to everything loaded so far, then builds a new adapter
 					// over the whole list.
