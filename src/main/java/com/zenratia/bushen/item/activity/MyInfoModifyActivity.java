@@ -262,17 +262,22 @@ public class MyInfoModifyActivity extends Activity {
 							mRadio3.setChecked(true);
 						}
 						
-						// The birthday must be "year-month-day". For example, "1980-05-17" selects
+						// The birthday is "year-month-day". For example, "1980-05-17" selects
 						// year index 27 (1980 - 1953), month index 4 and day index 16. Indices
-						// follow the order of the year, month and day resource arrays.
-						String s[] = user.getBirthday().split("-"); 
+						// follow the order of the year, month and day resource arrays. A part that
+						// is missing or outside its list (e.g. "0000-00-00", no birthday set) leaves
+						// that spinner as it is.
+						String s[] = String.valueOf(user.getBirthday()).split("-"); 
 						int year=StringUtils.toInt(s[0]);
-						int month=StringUtils.toInt(s[1]);
-						int day=StringUtils.toInt(s[2]);
+						int month=s.length > 1 ? StringUtils.toInt(s[1]) : 0;
+						int day=s.length > 2 ? StringUtils.toInt(s[2]) : 0;
 						// the year list starts at 1953
-						spinner1.setSelection(year-1953, true);
-						spinner2.setSelection(month-1, true);
-						spinner3.setSelection(day-1, true);
+						if (year >= 1953 && year - 1953 < adapter1.getCount())
+							spinner1.setSelection(year-1953, true);
+						if (month >= 1 && month <= adapter2.getCount())
+							spinner2.setSelection(month-1, true);
+						if (day >= 1 && day <= adapter3.getCount())
+							spinner3.setSelection(day-1, true);
 						
 						
 					}
