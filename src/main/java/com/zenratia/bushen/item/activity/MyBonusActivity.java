@@ -41,10 +41,10 @@ public class MyBonusActivity extends Activity {
 	MyListView list;
 	ImageView imagebutton;
 	/**
-	 * These are static, so the page position and the empty-text view are shared by every instance
-	 * of this activity.
+	 * The no-bonus text of this screen. The page position below is static, so it is shared by every
+	 * instance of this activity.
 	 */
-	static TextView no_bonus;
+	TextView no_bonus;
 	static int page_id = 1;
 	static int page_count = 1;
 	TextView page_counttv;

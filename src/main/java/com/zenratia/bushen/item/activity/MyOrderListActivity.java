@@ -53,12 +53,12 @@ public class MyOrderListActivity extends Activity {
 	TextView order_status;
 	Button button;
 	/**
-	 * These are static, so every instance shares them, and parse overwrites them with the last
-	 * reply's page numbers. The page label and the prev/next buttons read them.
+	 * The page numbers are static, so every instance shares them, and parse overwrites them with the
+	 * last reply's page numbers. The page label and the prev/next buttons read them.
 	 */
 	static int page_id = 1;
 	static int page_count = 1;
-	static TextView no_order;
+	TextView no_order;
 
 	TextView page_counttv;
 	TextView page_next, page_prev;
@@ -96,8 +96,8 @@ public class MyOrderListActivity extends Activity {
 	/**
 	 * Reads an order-list reply, matching tag names case-insensitively. pageid and page_count go
 	 * into the static fields whatever the result status. Order fields are read only after a result
-	 * tag whose status is OK, and only inside an order element. The stream is closed in every
-	 * case.
+	 * tag whose status is OK, and only inside an order element. A result that is not OK, or a
+	 * malformed document, is thrown to the caller. The stream is closed in every case.
 	 */
 	public static List<OrderInfor> parse(InputStream inputStream)
 			throws IOException, Exception {
@@ -105,8 +105,7 @@ public class MyOrderListActivity extends Activity {
 		OrderInfor or = null;
 		Result res = null;
 		XmlPullParser xmlParser = Xml.newPullParser();
-		// A malformed document ends the loop quietly, and the orders completed before the error
-		// are returned.
+		// A malformed document is thrown to the caller, not taken for a shorter list.
 		try {
 			xmlParser.setInput(inputStream, "UTF-8"); // 为Pull解析器设置要解析的XML数据
 			int evtType = xmlParser.getEventType();
@@ -163,7 +162,10 @@ public class MyOrderListActivity extends Activity {
 				}
 				evtType = xmlParser.next();
 			}
+			if (res != null && !res.OK())
+				throw new Exception(res.getErrorMessage());
 		} catch (XmlPullParserException e) {			
+			throw e;
 		} finally {
 			inputStream.close();
 		}
@@ -189,7 +191,9 @@ public class MyOrderListActivity extends Activity {
 						list.setAdapter(adapter);
 					}
 					// A page of 1 to 9 orders hides the page counter. An empty page hides it and
-					// shows the no-order text.
+					// shows the no-order text. A full page shows the counter and no such text.
+					page_counttv.setVisibility(View.VISIBLE);
+					no_order.setVisibility(View.GONE);
 					if (orderlist.size() < 10 && orderlist.size() > 0) {
 						page_counttv.setVisibility(View.GONE);
 					} else if (orderlist.size() == 0) {

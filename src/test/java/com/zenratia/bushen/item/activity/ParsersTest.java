@@ -152,11 +152,12 @@ public class ParsersTest {
 	@Test
 	public void orderListStoresPagesWhateverTheResult() throws Exception {
 		String order = "<order><order_id>7</order_id><order_sn>s</order_sn><Order_time>t</Order_time></order>";
-		assertTrue(MyOrderListActivity.parse(in("<result><errorCode>-1</errorCode></result>"
-				+ "<pageid>2</pageid><page_count>3</page_count>" + order + "</r>")).isEmpty());
+		assertThrows(Exception.class, () -> MyOrderListActivity.parse(in("<result><errorCode>-1</errorCode></result>"
+				+ "<pageid>2</pageid><page_count>3</page_count>" + order + "</r>")));
 		assertEquals(2, MyOrderListActivity.page_id);
 		assertEquals(3, MyOrderListActivity.page_count);
-		List<OrderInfor> l = MyOrderListActivity.parse(in(OK + order + "<order><order_sn>cut"));
+		assertThrows(Exception.class, () -> MyOrderListActivity.parse(in(OK + order + "<order><order_sn>cut")));
+		List<OrderInfor> l = MyOrderListActivity.parse(in(OK + order + "</r>"));
 		assertEquals(1, l.size());
 		assertEquals(7, l.get(0).getOrder_id());
 		assertEquals("s", l.get(0).getOrder_sn());
