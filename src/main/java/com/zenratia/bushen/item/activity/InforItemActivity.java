@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -54,6 +55,11 @@ public class InforItemActivity extends Activity {
 			intit.setTypeface(Typeface.DEFAULT_BOLD);
 			inweb=(WebView)findViewById(R.id.infoweb);
 			inweb.setBackgroundColor(0);
+			inweb.setWebViewClient(new WebViewClient(){
+				public boolean shouldOverrideUrlLoading(WebView view, String url) {
+					return InforItemActivity.this.shouldOverrideUrlLoading(view, url);
+				}
+			});
 			intime=(TextView)findViewById(R.id.infortime);
 			initData();
 		}
@@ -74,7 +80,7 @@ public class InforItemActivity extends Activity {
 				}else if(msg.what ==0){
 					
 				}else if(msg.what == -1){
-					Object error = msg.obj;
+					Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};

@@ -23,6 +23,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -91,7 +92,8 @@ public class ProductDetailActivity extends Activity {
 	Button more, plzx;
 	int[] location = new int[2];
 	int[] location2 = new int[2];
-	int id = 1;
+	int id = 0; // the last page of consults loaded
+	boolean loading;
 	List<Comment> commlist = new ArrayList<Comment>();
 	int goods_id;
 	ImageView imagebutton;
@@ -122,8 +124,9 @@ public class ProductDetailActivity extends Activity {
 		more.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				id++;
-				InitInfo(id);
+				// the page after the last one loaded, once the page still loading has come
+				if (!loading)
+					InitInfo(id + 1);
 
 			}
 		});
@@ -157,6 +160,15 @@ public class ProductDetailActivity extends Activity {
 			goodsgallery = (MyGallery) findViewById(R.id.productionindr);
 			// Half the screen width between images, e.g. 360 px on a 720 px wide screen.
 			goodsgallery.setSpacing(width / 2);
+			goodsgallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+					// The image on screen, e.g. the third of five shows "3/5".
+					product_detail_image_count.setText((position + 1) + "/" + parent.getCount());
+				}
+
+				public void onNothingSelected(AdapterView<?> parent) {
+				}
+			});
 
 			goodname = (TextView) findViewById(R.id.goodname);
 			guige = (TextView) findViewById(R.id.guige);
@@ -223,6 +235,11 @@ public class ProductDetailActivity extends Activity {
 			});
 
 			mWebView = (WebView) findViewById(R.id.indroduction);
+			mWebView.setWebViewClient(new WebViewClient() {
+				public boolean shouldOverrideUrlLoading(WebView view, String url) {
+					return ProductDetailActivity.this.shouldOverrideUrlLoading(view, url);
+				}
+			});
 			shopcar = (Button) findViewById(R.id.joinshop);
 			shopcar.setVisibility(View.GONE);
 			shopcar.setOnClickListener(new View.OnClickListener() {
@@ -361,7 +378,7 @@ public class ProductDetailActivity extends Activity {
 
 	/**
 	 * Fetches the product on a worker thread; the UI is filled in only when a product with an id
-	 * above 0 comes back.
+	 * above 0 comes back, else a failure toast shows.
 	 */
 	private void initData() {
 		mHandler = new Handler() {
@@ -412,6 +429,9 @@ public class ProductDetailActivity extends Activity {
 					}
 
 					shopcar.setVisibility(View.VISIBLE);
+				} else {
+					Toast.makeText(getApplicationContext(), "请求失败",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
@@ -712,13 +732,15 @@ public class ProductDetailActivity extends Activity {
 
 	/**
 	 * Loads page `id` of the comments on a worker thread and appends it to the comments already
-	 * shown, so pages must be requested in order starting at 1.
+	 * shown, so pages must be requested in order starting at 1, one at a time.
 	 */
 	private void InitInfo(final int id) {
+		loading = true;
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
-
+				loading = false;
 				if (msg.what == 1) {
+					ProductDetailActivity.this.id = id;
 					List<Comment> commlist1 = (List<Comment>) msg.obj;
 
 					for (int i = 0; i < commlist1.size(); i++) {
@@ -828,9 +850,6 @@ public class ProductDetailActivity extends Activity {
 			viewHolder holder = new viewHolder();
 			holder.galleryimage1 = (ImageView) view.findViewById(R.id.gallery1image);
 
-			// Updates the shared position label whenever an image view is built, e.g. the third of
-			// five images shows "3/5".
-			product_detail_image_count.setText((position + 1) + "/" + imagelist.size());
 			image = imagelist.get(position);
 			String myJpgPath = image.getSrc();
 
