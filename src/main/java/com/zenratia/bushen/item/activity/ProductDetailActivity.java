@@ -160,15 +160,6 @@ public class ProductDetailActivity extends Activity {
 			goodsgallery = (MyGallery) findViewById(R.id.productionindr);
 			// Half the screen width between images, e.g. 360 px on a 720 px wide screen.
 			goodsgallery.setSpacing(width / 2);
-			goodsgallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-					// The image on screen, e.g. the third of five shows "3/5".
-					product_detail_image_count.setText((position + 1) + "/" + parent.getCount());
-				}
-
-				public void onNothingSelected(AdapterView<?> parent) {
-				}
-			});
 
 			goodname = (TextView) findViewById(R.id.goodname);
 			guige = (TextView) findViewById(R.id.guige);
@@ -850,6 +841,9 @@ public class ProductDetailActivity extends Activity {
 			viewHolder holder = new viewHolder();
 			holder.galleryimage1 = (ImageView) view.findViewById(R.id.gallery1image);
 
+			// Updates the shared position label whenever an image view is built, e.g. the third of
+			// five images shows "3/5".
+			product_detail_image_count.setText((position + 1) + "/" + imagelist.size());
 			image = imagelist.get(position);
 			String myJpgPath = image.getSrc();
 
