@@ -80,9 +80,15 @@ public class MyAddressTest extends ShopTestBase {
 		return v == null ? null : ((TextView) v).getText().toString();
 	}
 
+	/** The area replies come on threads nothing orders: a step waits until all of them have come. */
+	private static boolean areasCame() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().startsWith(MyAddressActivity.class.getName()));
+	}
+
 	/** Waits for the cascade to reach the last spinner and gives the four names shown. */
 	private static String regions(View root, int... spinners) {
-		settle(() -> shownText(root, spinners[3]) != null);
+		settle(() -> shownText(root, spinners[3]) != null && areasCame());
 		StringBuilder b = new StringBuilder();
 		for (int id : spinners)
 			b.append(shownText(root, id));
@@ -95,7 +101,7 @@ public class MyAddressTest extends ShopTestBase {
 
 	private static void pick(View root, int spinner, int position, String district) {
 		((Spinner) root.findViewById(spinner)).setSelection(position);
-		settle(() -> district.equals(shownText(root, R.id.submit_dis)));
+		settle(() -> district.equals(shownText(root, R.id.submit_dis)) && areasCame());
 	}
 
 	private static void check(Address a, String consignee, String regions, String address, String mobile) {
