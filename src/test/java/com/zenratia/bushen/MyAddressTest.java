@@ -172,13 +172,6 @@ public class MyAddressTest extends ShopTestBase {
 		check(after.get(0), "张三", "1/3/7/14", "文二路2号", "13600002222");
 	}
 
-	/** Points the app at a port nothing listens on and gives back the server it had. */
-	private String offline() {
-		String up = app.getProperty(AppConfig.SERVER);
-		app.setProperty(AppConfig.SERVER, "http://localhost:1/");
-		return up;
-	}
-
 	@Test
 	public void addDialogSaysWhenTheAddressCouldNotBeSaved() {
 		MyAddressActivity a = open(0);

@@ -39,8 +39,7 @@ public class NewsTest extends ShopTestBase {
 		release(sc);
 		assertEquals(View.GONE, more.getVisibility());
 		sc.scrollTo(0, list.getHeight());
-		String up = app.getServer();
-		app.setProperty(AppConfig.SERVER, "http://localhost:1/"); // page 2 fails, and comes on the next lift
+		String up = offline(); // page 2 fails, and comes on the next lift
 		release(sc);
 		waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
 		app.setProperty(AppConfig.SERVER, up);

@@ -143,7 +143,7 @@ public class ProductDetailTest extends ShopTestBase {
 		try (InputStream in = ApiClient._post(app, AppConfig.MY_COMM, p, null)) {
 			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(question));
 		}
-		app.setProperty(AppConfig.SERVER, "http://localhost:1/"); // a post would now fail: "请求失败"
+		offline(); // a post would now fail: "请求失败"
 		consult(a, "");
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();

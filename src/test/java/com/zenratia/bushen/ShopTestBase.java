@@ -43,6 +43,13 @@ public abstract class ShopTestBase {
 		return Robolectric.buildActivity(MainFrameActivity.class, launch).setup().get();
 	}
 
+	/** Points the app at a port nothing listens on and gives back the server it had. */
+	protected String offline() {
+		String up = app.getProperty(AppConfig.SERVER);
+		app.setProperty(AppConfig.SERVER, "http://localhost:1/");
+		return up;
+	}
+
 	/** Idles the main looper until the condition holds, for at most ten seconds. */
 	protected static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
