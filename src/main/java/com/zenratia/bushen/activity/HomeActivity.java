@@ -112,7 +112,7 @@ public class HomeActivity extends Activity {
 		// onDestroy. Every change in network state in between reaches NetState.onReceive.
 		receiver = new NetState();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		this.registerReceiver(receiver, filter);
 		title3 = (ImageView) this.findViewById(R.id.imageview3);
 		title3.setImageResource(R.drawable.title3);
@@ -153,8 +153,7 @@ public class HomeActivity extends Activity {
 				if (msg.what == 1) {
 					getList();
 				} else if (msg.what == -1) {
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(getApplicationContext(), "请求失败，请联系管理员", 0)
+					Toast.makeText(getApplicationContext(), "请求失败，请联系管理员", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}

@@ -92,7 +92,7 @@ public class Change_passwordActivity extends Activity {
 									}
 								}
 							} else if(msg.what == 0) {
-								Toast.makeText(getApplicationContext(), "2131034151:"+msg.obj, Toast.LENGTH_SHORT).show();
+								Toast.makeText(getApplicationContext(), R.string.ask_failed + ":"+msg.obj, Toast.LENGTH_SHORT).show();
 							}else if(msg.what == -1){
 								Toast.makeText(getApplicationContext(), R.string.ask_failed, Toast.LENGTH_SHORT).show();
 							}

@@ -319,7 +319,7 @@ public class GoodsAddressActivity extends Activity {
 						
 					});				
 				} else if (msg.what == 0) {
-					Toast.makeText(getApplicationContext(), "2131034151:"+msg.obj, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), R.string.ask_failed + ":"+msg.obj, Toast.LENGTH_SHORT).show();
 				}
 				else if (msg.what == -1) {
 					Toast.makeText(getApplicationContext(), R.string.ask_failed, Toast.LENGTH_SHORT).show();
@@ -589,10 +589,10 @@ public class GoodsAddressActivity extends Activity {
 					}
 					}
 				else if (msg.what == 0) {
-					Toast.makeText(getApplicationContext(), "2131034151:"+msg.obj, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), R.string.ask_failed + ":"+msg.obj, Toast.LENGTH_SHORT).show();
 				}
 				else if (msg.what == -1) {
-					Toast.makeText(getApplicationContext(), "2131034151:", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), R.string.ask_failed + ":", Toast.LENGTH_SHORT).show();
 				}				
 			}
 		};
@@ -647,7 +647,7 @@ public class GoodsAddressActivity extends Activity {
 						   GoodsAddressActivity.this.finish();}	
 				}
 				 else if (msg.what == 0) {
-					Toast.makeText(getApplicationContext(), "2131034148:"+msg.obj, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), R.string.submit_failed + ":"+msg.obj, Toast.LENGTH_SHORT).show();
 				}
 				else if (msg.what == -1) {
 					Toast.makeText(getApplicationContext(),R.string.submit_failed,Toast.LENGTH_SHORT).show(); 
@@ -704,7 +704,7 @@ private void sub_judgment(final String consignee,final String sub_country_area,f
 						   GoodsAddressActivity.this.finish();}	
 				}
 				 else if (msg.what == 0) {
-					Toast.makeText(getApplicationContext(), "2131034148:"+msg.obj, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), R.string.submit_failed + ":"+msg.obj, Toast.LENGTH_SHORT).show();
 				}
 				else if (msg.what == -1) {
 					Toast.makeText(getApplicationContext(),R.string.submit_failed,Toast.LENGTH_SHORT).show(); 

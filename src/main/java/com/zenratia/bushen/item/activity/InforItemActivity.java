@@ -2,6 +2,7 @@ package com.zenratia.bushen.item.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -54,7 +55,7 @@ public class InforItemActivity extends Activity {
 			intit=(TextView)findViewById(R.id.inforname);
 			intit.setTypeface(Typeface.DEFAULT_BOLD);
 			inweb=(WebView)findViewById(R.id.infoweb);
-			inweb.setBackgroundColor(0);
+			inweb.setBackgroundColor(Color.TRANSPARENT);
 			inweb.setWebViewClient(new WebViewClient(){
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					return InforItemActivity.this.shouldOverrideUrlLoading(view, url);

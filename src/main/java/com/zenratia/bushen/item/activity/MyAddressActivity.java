@@ -429,7 +429,7 @@ public class MyAddressActivity extends Activity{
 	            xmlParser.setInput(istream, "UTF-8");
 	            int evtType = xmlParser.getEventType();
 	            String tag;
-	            while (evtType != 1)
+	            while (evtType != XmlPullParser.END_DOCUMENT)
 	            {
 	                // getName is null for text and other events, so tag is only used in the
 	                // START_TAG (2) and END_TAG (3) cases. Event 1 is END_DOCUMENT, which ends the
@@ -437,7 +437,7 @@ public class MyAddressActivity extends Activity{
 	                tag = xmlParser.getName();
 	                switch (evtType)
 	                {
-	                case 2: // '\002'
+	                case XmlPullParser.START_TAG:
 	                    if (tag.equalsIgnoreCase("result"))
 	                    {
 	                        res = new Result();
@@ -517,7 +517,7 @@ public class MyAddressActivity extends Activity{
 	                    }
 	                    break;
 
-	                case 3: // '\003'
+	                case XmlPullParser.END_TAG:
 	                    // An entry is added only at its closing addlist tag. An entry cut off by a
 	                    // parse error is dropped, and one with no fields is still added with empty
 	                    // values.
@@ -586,7 +586,7 @@ public class MyAddressActivity extends Activity{
 	                    
 	                }
 	            } else if (msg.what == 0) {
-	                Toast.makeText(getApplicationContext(), "2131034151:"
+	                Toast.makeText(getApplicationContext(), R.string.ask_failed + ":"
 	                        + msg.obj, Toast.LENGTH_SHORT).show();
 	            } else if (msg.what == -1) {
 	                Toast.makeText(getApplicationContext(), R.string.ask_failed, Toast.LENGTH_SHORT)
@@ -671,7 +671,7 @@ public class MyAddressActivity extends Activity{
 	                    
 	                }
 	            } else if (msg.what == 0) {
-	                Toast.makeText(getApplicationContext(), "2131034151:"
+	                Toast.makeText(getApplicationContext(), R.string.ask_failed + ":"
 	                        + msg.obj, Toast.LENGTH_SHORT).show();
 	            } else if (msg.what == -1) {
 	                Toast.makeText(getApplicationContext(), R.string.ask_failed, Toast.LENGTH_SHORT)
@@ -739,12 +739,12 @@ public class MyAddressActivity extends Activity{
 				xmlParser.setInput(istream, "UTF-8");
 				int evtType = xmlParser.getEventType();
 				String tag;
-				while (evtType != 1)
+				while (evtType != XmlPullParser.END_DOCUMENT)
 				{
 					tag = xmlParser.getName();
 					switch (evtType)
 					{
-					case 2: // '\002'
+					case XmlPullParser.START_TAG:
 						if (tag.equalsIgnoreCase("result"))
 						{
 							res = new Result();
@@ -780,7 +780,7 @@ public class MyAddressActivity extends Activity{
 						}
 						break;
 
-					case 3: // '\003'
+					case XmlPullParser.END_TAG:
 						if (tag.equalsIgnoreCase("area") && area != null)
 						{
 							arealist.add(area);
@@ -915,7 +915,7 @@ public class MyAddressActivity extends Activity{
 	                    
 	                    
 	            } else if (msg.what == 0) {
-	                Toast.makeText(getApplicationContext(), "2131034151:"
+	                Toast.makeText(getApplicationContext(), R.string.ask_failed + ":"
 	                        + msg.obj, Toast.LENGTH_SHORT).show();
 	            } else if (msg.what == -1) {
 	                Toast.makeText(getApplicationContext(), R.string.ask_failed, Toast.LENGTH_SHORT)
@@ -1073,7 +1073,7 @@ public class MyAddressActivity extends Activity{
 		                    
 		                    
 		            } else if (msg.what == 0) {
-		                Toast.makeText(getApplicationContext(), "2131034151:"
+		                Toast.makeText(getApplicationContext(), R.string.ask_failed + ":"
 		                        + msg.obj, Toast.LENGTH_SHORT).show();
 		            } else if (msg.what == -1) {
 		                Toast.makeText(getApplicationContext(), R.string.ask_failed, Toast.LENGTH_SHORT)

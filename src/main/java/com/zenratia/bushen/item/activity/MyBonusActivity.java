@@ -213,7 +213,7 @@ public class MyBonusActivity extends Activity {
 	                });
 				} else if (msg.what == 0) {
 
-					Toast.makeText(getApplicationContext(), "2131034151:" + msg.obj, Toast.LENGTH_SHORT)
+					Toast.makeText(getApplicationContext(), R.string.ask_failed + ":" + msg.obj, Toast.LENGTH_SHORT)
 							.show();
 				} else if (msg.what == -1) {
 

@@ -109,10 +109,10 @@ public class MyOrderContentActivity extends Activity {
 					distribution_state.setText(order.getShipping_status());
 
 				} else if (msg.what == 0) {
-					Toast.makeText(getApplicationContext(), "请求失败:" + msg.obj, 0)
+					Toast.makeText(getApplicationContext(), "请求失败:" + msg.obj, Toast.LENGTH_SHORT)
 							.show();
 				} else if (msg.what == -1) {
-					Toast.makeText(getApplicationContext(), "请求失败", 0)
+					Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_SHORT)
 							.show();
 				}
 			};

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -67,7 +68,7 @@ public class MyOrderListActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Must come before setContentView, or Android throws.
-		this.requestWindowFeature(getWindow().FEATURE_NO_TITLE);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.my_order_list_activity);
 
 		imagebutton = (ImageView) findViewById(R.id.back);
@@ -232,7 +233,7 @@ public class MyOrderListActivity extends Activity {
 				} else if (msg.what == 0) {
 					Toast.makeText(
 							getApplicationContext(),
-							"2131034151:"
+							R.string.ask_failed + ":"
 									+ msg.obj, Toast.LENGTH_SHORT).show();
 				} else if (msg.what == -1) {
 					Toast.makeText(getApplicationContext(),
