@@ -285,7 +285,7 @@ public class ShopCartActivity extends Activity {
 			double subtotal = new BigDecimal(temp).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 			holder.tv4.setText(Double.toString(subtotal));
 			holder.tv5.setText(R.string.delete_goods);
-			holder.tv5.setTag((Goods) goods);
+			holder.tv5.setTag(goods);
 			// 下面使用setOnClickListener是必须的
 			holder.tv5.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {

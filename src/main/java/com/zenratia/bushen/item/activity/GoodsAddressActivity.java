@@ -296,7 +296,6 @@ public class GoodsAddressActivity extends Activity {
 					// checked at position 0. With no saved addresses, the first entry is the -1
 					// entry.
 					add_id.setText(addlist.get(0).getAddid().toString());
-						final List<Address> addresslist = addlist;
 					
 					add_list.setOnItemClickListener(new OnItemClickListener() {
 					    @Override
@@ -304,7 +303,7 @@ public class GoodsAddressActivity extends Activity {
 							int position, long id) {
 					      adapter.setSelectListItem(position);
 					      adapter.notifyDataSetChanged();
-					      if (addresslist.get(position).getAddid() == -1) {
+					      if (addlist.get(position).getAddid() == -1) {
 							  add_id = (EditText)findViewById(R.id.goodsaddress_id);			
 							  add_id.setText("-1");
 							  showDilog();
@@ -312,7 +311,7 @@ public class GoodsAddressActivity extends Activity {
 						   } 						
 						else{
 						  add_id = (EditText)findViewById(R.id.goodsaddress_id);			
-						  add_id.setText(addresslist.get(position).getAddid().toString());
+						  add_id.setText(addlist.get(position).getAddid().toString());
 						 
 						  }
 					    }
@@ -601,7 +600,6 @@ public class GoodsAddressActivity extends Activity {
 			public void run() {
 				Message msg = new Message();
 				try {					
-					AppContext application = (AppContext)getApplication();
 					Map<String ,Object> params = new HashMap<String ,Object>();
 					 params.put("parent",id);
 					 params.put("type", type_id);

@@ -214,7 +214,6 @@ public class InformationActivity extends Activity {
 				Message msg = new Message();
 				List<Information> infor=new ArrayList<Information>();
 				try {
-					AppContext application = (AppContext)getApplication();
 					Map<String, Object> params=new HashMap<String, Object>();
 					params.put("act", "list");
 					// Uses the argument, not the id field.
@@ -225,9 +224,8 @@ public class InformationActivity extends Activity {
 					}catch(Exception e){
 						throw e;
 					}
-					List<Information> inflist = infor;
 					msg.what = 1;
-					msg.obj = inflist;
+					msg.obj = infor;
 				} catch (Exception e) {
 					e.printStackTrace();
 					msg.what = -1;

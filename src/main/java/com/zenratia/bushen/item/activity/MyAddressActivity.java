@@ -614,8 +614,7 @@ public class MyAddressActivity extends Activity{
                 		
                 		try
         			{
-        			InputStream inputstream =null;
-        				inputstream = ApiClient._post(appContext, AppConfig.MY_ADDRESS,params, null);
+        			InputStream inputstream = ApiClient._post(appContext, AppConfig.MY_ADDRESS,params, null);
         				addlist = parse(inputstream);
 
         			}
@@ -699,8 +698,7 @@ public class MyAddressActivity extends Activity{
                 		
                 		try
         			{
-        			InputStream inputstream =null;
-        				inputstream = ApiClient._post(appContext, AppConfig.MY_DELETE_AREA,params, null);
+        			InputStream inputstream = ApiClient._post(appContext, AppConfig.MY_DELETE_AREA,params, null);
         				addlist = parse(inputstream);
 
         			}
@@ -847,7 +845,7 @@ public class MyAddressActivity extends Activity{
 									// This id is what the edit form submits as "country". It stays
 									// null until a country has been selected, and an empty level
 									// never fires, so the field below it keeps its previous value.
-									country_area=(String) arealist.get(position).getRegion_id().toString();
+									country_area=arealist.get(position).getRegion_id().toString();
 								}
 
 								public void onNothingSelected(AdapterView<?> parent) {
@@ -867,7 +865,7 @@ public class MyAddressActivity extends Activity{
 										View view, int position, long id) {
 									InitArea(arealist.get(position).getRegion_id(),2,areavalue);
 							
-									provice_area=(String) arealist.get(position).getRegion_id().toString();
+									provice_area=arealist.get(position).getRegion_id().toString();
 								}
 
 								public void onNothingSelected(AdapterView<?> parent) {
@@ -886,7 +884,7 @@ public class MyAddressActivity extends Activity{
 								public void onItemSelected(AdapterView<?> parent,
 										View view, int position, long id) {
 									InitArea(arealist.get(position).getRegion_id(),3,areavalue);
-									city_area=(String) arealist.get(position).getRegion_id().toString();
+									city_area=arealist.get(position).getRegion_id().toString();
 								}
 
 								public void onNothingSelected(AdapterView<?> parent) {
@@ -903,7 +901,7 @@ public class MyAddressActivity extends Activity{
 
 								public void onItemSelected(AdapterView<?> parent,
 										View view, int position, long id) {
-									dis_area=(String) arealist.get(position).getRegion_id().toString();
+									dis_area=arealist.get(position).getRegion_id().toString();
 								}
 
 								public void onNothingSelected(AdapterView<?> parent) {
@@ -934,7 +932,6 @@ public class MyAddressActivity extends Activity{
 
 	            try {
 	                /* 向服务器获取数据 */
-	            	AppContext application = (AppContext) getApplication();    
 	            	Map<String, Object> params = new HashMap<String, Object>();
 	            	params.put("parent", id);
 	            	params.put("type", type_id);  
@@ -952,8 +949,7 @@ public class MyAddressActivity extends Activity{
                 		
                 		try
         			{
-        			InputStream inputstream =null;
-        				inputstream = ApiClient._post(appContext, AppConfig.MY_AREA,params, null);
+        			InputStream inputstream = ApiClient._post(appContext, AppConfig.MY_AREA,params, null);
         				arealist = parsearea(inputstream);
 
         			}
@@ -1005,7 +1001,7 @@ public class MyAddressActivity extends Activity{
 										
 										// This id is sent as "country" by the add dialog and stays
 										// null until this spinner reports a selection.
-										sub_country_area=(String) arealist.get(position).getRegion_id().toString();
+										sub_country_area=arealist.get(position).getRegion_id().toString();
 										
 										}
 
@@ -1025,7 +1021,7 @@ public class MyAddressActivity extends Activity{
 									public void onItemSelected(AdapterView<?> parent,
 											View view, int position, long id) {
 										InitArea(arealist.get(position).getRegion_id(),2);
-										sub_provice_area=(String) arealist.get(position).getRegion_id().toString();
+										sub_provice_area=arealist.get(position).getRegion_id().toString();
 									}
 
 									public void onNothingSelected(AdapterView<?> parent) {
@@ -1044,7 +1040,7 @@ public class MyAddressActivity extends Activity{
 									public void onItemSelected(AdapterView<?> parent,
 											View view, int position, long id) {
 										InitArea(arealist.get(position).getRegion_id(),3);
-										sub_city_area=(String) arealist.get(position).getRegion_id().toString();
+										sub_city_area=arealist.get(position).getRegion_id().toString();
 									}
 
 									public void onNothingSelected(AdapterView<?> parent) {
@@ -1061,7 +1057,7 @@ public class MyAddressActivity extends Activity{
 
 									public void onItemSelected(AdapterView<?> parent,
 											View view, int position, long id) {
-										sub_dis_area=(String) arealist.get(position).getRegion_id().toString();
+										sub_dis_area=arealist.get(position).getRegion_id().toString();
 									}
 
 									public void onNothingSelected(AdapterView<?> parent) {
@@ -1092,15 +1088,13 @@ public class MyAddressActivity extends Activity{
 
 		            try {
 		                /* 向服务器获取数据 */
-		            	AppContext application = (AppContext) getApplication();    
 		            	Map<String, Object> params = new HashMap<String, Object>();
 		            	params.put("parent", id);
 		            	params.put("type", type_id);  
 	                		
 	                		try
 	        			{
-	        			InputStream inputstream =null;
-	        				inputstream = ApiClient._post(appContext, AppConfig.MY_AREA,params, null);
+	        			InputStream inputstream = ApiClient._post(appContext, AppConfig.MY_AREA,params, null);
 	        				arealist = parsearea(inputstream);
 
 	        			}

@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.Selection;
-import android.text.Spannable;
 import android.util.DisplayMetrics;
 import android.util.Xml;
 import android.view.LayoutInflater;
@@ -172,7 +171,7 @@ public class ProductDetailActivity extends Activity {
 			Editable etext = shopnum.getText();
 			imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			// Puts the cursor after the existing count text.
-			Selection.setSelection((Spannable) etext, etext.length());
+			Selection.setSelection(etext, etext.length());
 
 			lp = (LinearLayout) findViewById(R.id.lprice);
 			spi = (LinearLayout) findViewById(R.id.spinn);
@@ -434,7 +433,7 @@ public class ProductDetailActivity extends Activity {
 					AppContext ac = (AppContext) getApplication();
 
 					goods = ac.getGoods(goods_id);
-					msg.what = (goods != null && goods.getId().intValue() > 0) ? 1
+					msg.what = (goods != null && goods.getId() > 0) ? 1
 							: 0;
 				} catch (Exception e) {
 					e.printStackTrace();
