@@ -20,7 +20,7 @@ public class Goods implements Serializable {
     String name;
     String context;
 	String body;
-    String  standrd;
+    String  standard;
     double price;
     Integer id;
     String  cacheKey;
@@ -51,11 +51,11 @@ public class Goods implements Serializable {
 	public void setPrice(double price) {
 		this.price = price;
 	}
-	public String getStandrd() {
-		return standrd;
+	public String getStandard() {
+		return standard;
 	}
-	public void setStandrd(String standrd) {
-		this.standrd = standrd;
+	public void setStandard(String standard) {
+		this.standard = standard;
 	}
 	public String getCacheKey() {
 		return cacheKey;
@@ -144,7 +144,7 @@ public class Goods implements Serializable {
 						goods.setBody(pullparser.nextText().trim());
 					}else if(tagstr.equalsIgnoreCase("standard"))
 					{
-						goods.setStandrd(pullparser.nextText().trim());
+						goods.setStandard(pullparser.nextText().trim());
 					}else	if(tagstr.equalsIgnoreCase("shop_price"))
 					{
 						goods.setPrice(StringUtils.toDouble(pullparser.nextText().trim()));
@@ -180,7 +180,7 @@ public class Goods implements Serializable {
 						  if(tagstr.equalsIgnoreCase("mobile_name"))
 						{
 
-							 spinnerchoice.setMoble_name(pullparser.nextText());
+							 spinnerchoice.setMobile_name(pullparser.nextText());
 						}
 					 }
 

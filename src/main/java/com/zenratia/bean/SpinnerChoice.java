@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class SpinnerChoice implements Serializable{
  String  volume_name;
  double volume_price;
- String moble_name;
+ String mobile_name;
 public String getVolume_name() {
 		return volume_name;
 	}
@@ -21,11 +21,11 @@ public String getVolume_name() {
 	public void setVolume_price(double volume_price) {
 		this.volume_price = volume_price;
 	}
-public String getMoble_name() {
-		return moble_name;
+public String getMobile_name() {
+		return mobile_name;
 	}
-	public void setMoble_name(String moble_name) {
-		this.moble_name = moble_name;
+	public void setMobile_name(String mobile_name) {
+		this.mobile_name = mobile_name;
 	}
 
 }

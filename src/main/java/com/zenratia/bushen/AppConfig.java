@@ -9,13 +9,13 @@ public class AppConfig {
 	public static final String SERVER = "api.server";
 	public static final String DEFAULT_SERVER = "http://localhost:8080/";
 
-	public static final String URL_HOTEL_LIST = "index.php";
+	public static final String HOME_DATA = "index.php";
 	public static final String GOODS = "goods.php";
 	public static final String NEWS_LIST = "article.php";
 	public static final String MY_INFO = "user.php";
 	public static final String MY_ADDRESS = "address.php";
 	public static final String MY_SAVE_ADDRESS = "address_save.php";
-	public static final String MY_DELETE_AREA = "address_delete.php";
+	public static final String MY_DELETE_ADDRESS = "address_delete.php";
 	public static final String MY_AREA = "region.php";
 	public static final String MY_CART = "flow.php";
 	public static final String MY_COMM = "comment.php";

@@ -85,7 +85,7 @@ public class HomeTest extends ShopTestBase {
 		touch(sw, 20, 200);
 		touch(sw, 20, 200);
 		shows(home, sw, 2);
-		// DownloadTask's 6 s sleep, cut short: its first step comes at once
+		// CarouselTask's 6 s sleep, cut short: its first step comes at once
 		Thread step = new Thread(carouselTask);
 		step.setDaemon(true);
 		step.start();

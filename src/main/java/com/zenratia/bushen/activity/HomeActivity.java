@@ -140,11 +140,11 @@ public class HomeActivity extends Activity {
 		}
 	}
 
-	private void initdate() {
-		// The update check is started each time initdate runs, so it follows the same
+	private void initData() {
+		// The update check is started each time initData runs, so it follows the same
 		// once-per-activity rule as the data load.
-		UpdateManager.getUpdateManager().checkAppUpdate1(this, true);
-		// The handler is built on the thread that calls initdate, the main thread when reached
+		UpdateManager.getUpdateManager().checkAppUpdate(this, true);
+		// The handler is built on the thread that calls initData, the main thread when reached
 		// from NetState. So getList and the toast run on the UI thread while fetching and parsing
 		// stay on the worker below.
 		final Handler handler = new Handler() {
@@ -169,15 +169,15 @@ public class HomeActivity extends Activity {
 					// The screen width in pixels is sent with the request.
 					params.put("w", dm.widthPixels);
 					InputStream is = ApiClient._post(appContext,
-							AppConfig.URL_HOTEL_LIST, params, null);
-					paseData(is);
+							AppConfig.HOME_DATA, params, null);
+					parseData(is);
 					msg.what = 1;
 				} catch (Exception e) {
 					e.printStackTrace();
 					msg.what = -1;
 					msg.obj = e;
 				}
-				// Exactly one message is sent per run: 1 when paseData returned normally, -1 with
+				// Exactly one message is sent per run: 1 when parseData returned normally, -1 with
 				// the exception in obj when anything escaped it.
 				handler.sendMessage(msg);
 			}
@@ -185,7 +185,7 @@ public class HomeActivity extends Activity {
 			// Parses the home document into carousel images, navigation, categories with their
 			// goods, and the version property. It closes the stream once the database write has
 			// been tried, or when parsing fails.
-			public void paseData(InputStream is) throws Exception {
+			public void parseData(InputStream is) throws Exception {
 				AdvertImage image = null;
 				Goods goods = null;
 				Navigation nav = null;
@@ -262,7 +262,7 @@ public class HomeActivity extends Activity {
 									} else if (tag.equalsIgnoreCase("context")) {
 										goods.setContext(xmlParser.nextText());
 									} else if (tag.equalsIgnoreCase("id")) {
-										// Integer.parseInt throws on a non-numeric id, so paseData
+										// Integer.parseInt throws on a non-numeric id, so parseData
 										// closes the stream, skips the database write and reports
 										// -1. Image and nav ids go through StringUtils.toInt instead.
 										goods.setId(Integer.parseInt(xmlParser
@@ -365,7 +365,7 @@ public class HomeActivity extends Activity {
 		});
 		setpic(0);
 		bmpManager.loadImgUrl(list1.get(0).getSrc(), imswitcher, width, 0);
-		new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		new CarouselTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		List<Goods> goodslist1 = getGoodsList(1);
 		GoodsshowAdapter giftadapter1 = new GoodsshowAdapter(HomeActivity.this,
 				goodslist1);
@@ -540,8 +540,8 @@ public class HomeActivity extends Activity {
 	public List<Category> getCategoryList() {
 		DBHelper tiangouHelper = DBHelper.newInstance(this);
 		SQLiteDatabase db = tiangouHelper.getReadableDatabase();
-		List<Category> roomlist = CategoryInfoTable.getAllCatData(db);
-		return roomlist;
+		List<Category> categorylist = CategoryInfoTable.getAllCatData(db);
+		return categorylist;
 	}
 
 	/*
@@ -591,7 +591,7 @@ public class HomeActivity extends Activity {
 		return true;
 	}
 
-	class DownloadTask extends AsyncTask {
+	class CarouselTask extends AsyncTask {
 		@Override
 		protected Object doInBackground(Object... params) {
 			// Runs for as long as the task is alive, publishing once every 6 seconds. Each update
@@ -728,7 +728,7 @@ public class HomeActivity extends Activity {
 
 		@Override
 		public boolean onSingleTapUp(MotionEvent e) {
-			// i is shared with the fling handler and DownloadTask, so a tap opens whichever of the
+			// i is shared with the fling handler and CarouselTask, so a tap opens whichever of the
 			// three images is currently shown. An image with a non-empty url opens RegistActivity.
 			// Otherwise its id is passed to ProductDetailActivity.
 			int p = i % 3;
@@ -813,11 +813,11 @@ public class HomeActivity extends Activity {
 			if ((gprs != null && gprs.isConnected())
 					|| (wifi != null && wifi.isConnected())) {
 				// Data loading starts only from this receiver. The counter lets only the first
-				// broadcast that reports a connected mobile or wifi network call initdate. Later
+				// broadcast that reports a connected mobile or wifi network call initData. Later
 				// reconnects are counted but load nothing again.
 				tempi++;
 				if (tempi == 1) {
-					initdate();
+					initData();
 				}
 			}
 		}

@@ -31,7 +31,7 @@ public class UpdateManager {
 	 * 后台读取更新信息：有新版本时弹出更新对话框，没有时只在 isShowMsg 为 true 时提示。
 	 * 读取失败只打印异常。
 	 */
-	public void checkAppUpdate1(final Context context, final boolean isShowMsg) {
+	public void checkAppUpdate(final Context context, final boolean isShowMsg) {
 		final Handler handler = new Handler(Looper.getMainLooper()) {
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {

@@ -134,9 +134,9 @@ public class GoodsAddressActivity extends Activity {
 				    // list arrives, so a tap before that has nothing to submit.
 				    if (add_id == null) return;
 				    if (StringUtils.toInt(add_id.getText()) == -1) {
-						showDilog();
+						showAddDialog();
 					} else {
-						judgment(StringUtils.toInt(add_id.getText()));
+						placeOrder(StringUtils.toInt(add_id.getText()));
 					}					
 					
 				}
@@ -273,7 +273,7 @@ public class GoodsAddressActivity extends Activity {
 				if (msg.what == 1) {
 					List<Address> addlist = (List<Address>)msg.obj;
 					if(addlist.size()==0){
-						showDilog();
+						showAddDialog();
 					}
 					// The "新增地址" entry always goes last with addid -1. Submit and item clicks
 					// treat -1 as the signal to open the new-address dialog instead of ordering to
@@ -306,7 +306,7 @@ public class GoodsAddressActivity extends Activity {
 					      if (addlist.get(position).getAddid() == -1) {
 							  add_id = (EditText)findViewById(R.id.goodsaddress_id);			
 							  add_id.setText("-1");
-							  showDilog();
+							  showAddDialog();
 							  
 						   } 						
 						else{
@@ -361,7 +361,7 @@ public class GoodsAddressActivity extends Activity {
 	 * The form is validated in the submit handler, where name, detailed address and phone must be
 	 * non-empty.
 	 */
-	private void showDilog() {
+	private void showAddDialog() {
 		LayoutInflater inflater = getLayoutInflater();
 	  // 获得布局
 		layout = inflater.inflate(R.layout.submit_address, (ViewGroup) findViewById(R.id.submit_dialog));
@@ -440,7 +440,7 @@ public class GoodsAddressActivity extends Activity {
 							 // Area ids are the values last reported by the spinners. A level
 							 // whose list never loaded is sent as null, and a value from an
 							 // earlier dialog remains until the new spinners report.
-							 sub_judgment(username.getText().toString(),sub_country_area,
+							 sub_placeOrder(username.getText().toString(),sub_country_area,
 								sub_provice_area,
 								sub_city_area,
 								sub_dis_area,
@@ -629,7 +629,7 @@ public class GoodsAddressActivity extends Activity {
 	 * Places the order against a saved address id. On success it opens PayActivity with the order
 	 * number, amount and goods name, then closes this screen.
 	 */
-	private void judgment(Integer addid) {
+	private void placeOrder(Integer addid) {
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
@@ -686,13 +686,13 @@ public class GoodsAddressActivity extends Activity {
  * Places the order with a newly entered address. The area ids are passed in as they were at submit
  * time, so later spinner changes do not affect this request.
  */
-private void sub_judgment(final String consignee,final String sub_country_area,final String sub_provice_area,
+private void sub_placeOrder(final String consignee,final String sub_country_area,final String sub_provice_area,
 	 final String sub_city_area ,final String sub_dis_area ,final String address,final String mobile,final String zipcode) {
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
 					OrderInfor order=(OrderInfor)msg.obj;
-					// Same rule as judgment: no order number means no navigation and no message.
+					// Same rule as placeOrder: no order number means no navigation and no message.
 					if(order.getOrder_sn()!=null){
 						   Intent intent=new Intent(GoodsAddressActivity.this,PayActivity.class);
 						   intent.putExtra("order_sn", order.getOrder_sn());

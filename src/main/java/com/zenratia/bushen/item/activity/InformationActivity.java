@@ -242,7 +242,7 @@ public class InformationActivity extends Activity {
 		private Context context;
 		private List<Information> list = new ArrayList<Information>();	
 		TextView infor_title;
-		TextView infor_context;
+		TextView infor_content;
 		Information info;
 		
 		
@@ -257,12 +257,12 @@ public class InformationActivity extends Activity {
 		    // Inflates a new row on every call and never reuses convertView.
 		    View view=LayoutInflater.from(context).inflate(R.layout.infoitem,null);
 		    infor_title=(TextView)view.findViewById(R.id.infortitle);
-		    infor_context=(TextView)view.findViewById(R.id.inforcontent);
+		    infor_content=(TextView)view.findViewById(R.id.inforcontent);
 		    Information info=list.get(position);
 		    infor_title.setText(info.getTitle());
 	    	infor_title.setTypeface(Typeface.DEFAULT_BOLD);
-		    infor_context.setText(info.getContent());
-		    infor_context.setTypeface(Typeface.DEFAULT_BOLD);
+		    infor_content.setText(info.getContent());
+		    infor_content.setTypeface(Typeface.DEFAULT_BOLD);
 		    TableRow tr=(TableRow)view.findViewById(R.id.gooditemtitle);
 		    tr.setTag(info);
 		    return view;

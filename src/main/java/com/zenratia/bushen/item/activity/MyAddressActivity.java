@@ -134,7 +134,7 @@ public class MyAddressActivity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				showDilog();	
+				showAddDialog();	
 				
 			}
 		});
@@ -235,7 +235,7 @@ public class MyAddressActivity extends Activity{
 	 * level, parent 0, type 0. The cascade's responses look up spinners in layout, so layout must
 	 * still hold this dialog's view when they arrive.
 	 */
-	private void showDilog()
+	private void showAddDialog()
 	{	
 			
 		LayoutInflater inflater = getLayoutInflater();
@@ -386,7 +386,7 @@ public class MyAddressActivity extends Activity{
 	 * The activity finishes right after the delete request starts, so it does not wait for the
 	 * refreshed list DeleteData receives.
 	 */
-	private void showDeleteDilog(final int id)
+	private void showDeleteDialog(final int id)
 	{	
 			
 		LayoutInflater inflater = getLayoutInflater();
@@ -698,7 +698,7 @@ public class MyAddressActivity extends Activity{
                 		
                 		try
         			{
-        			InputStream inputstream = ApiClient._post(appContext, AppConfig.MY_DELETE_AREA,params, null);
+        			InputStream inputstream = ApiClient._post(appContext, AppConfig.MY_DELETE_ADDRESS,params, null);
         				addlist = parse(inputstream);
 
         			}
@@ -1183,7 +1183,7 @@ public class MyAddressActivity extends Activity{
 							
 							// The id comes from addlist at this row's position, which the listener
 							// captured, not from the address field.
-							showDeleteDilog(addlist.get(position).getAddid());
+							showDeleteDialog(addlist.get(position).getAddid());
 							
 						}
 					 });

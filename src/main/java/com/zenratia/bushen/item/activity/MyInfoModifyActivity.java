@@ -69,7 +69,7 @@ public class MyInfoModifyActivity extends Activity {
 			mRadio3 = (RadioButton) findViewById(R.id.tab3);
 			mRadioGroup1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
-				// This keeps sex in step with the checked radio, so postUserDate sends 0, 1 or 2
+				// This keeps sex in step with the checked radio, so postUserData sends 0, 1 or 2
 				// without reading the group again.
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
 					if (checkedId == mRadio1.getId()) {
@@ -85,12 +85,12 @@ public class MyInfoModifyActivity extends Activity {
 			surechange1 = (Button) findViewById(R.id.surechange1);
 			surechange1.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View arg0) {
-					postUserDate();
+					postUserData();
 				}
 			});
 
 			// The spinner positions depend on the order of the year, month and day arrays.
-			// initDate selects entries by offset into them.
+			// initData selects entries by offset into them.
 			spinner1 = (Spinner) findViewById(R.id.year);
 			spinner2 = (Spinner) findViewById(R.id.month);
 			spinner3 = (Spinner) findViewById(R.id.day);
@@ -114,7 +114,7 @@ public class MyInfoModifyActivity extends Activity {
 
 			spinner2.setVisibility(View.VISIBLE);
 			spinner3.setVisibility(View.VISIBLE);
-		initDate();
+		initData();
 		}
 
 	}
@@ -123,7 +123,7 @@ public class MyInfoModifyActivity extends Activity {
 	 * This sends the edited profile on a worker thread. The handler, created on the UI thread,
 	 * shows the outcome: what 1 with the Result, or -1 with the exception.
 	 */
-	protected void postUserDate() {
+	protected void postUserData() {
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
@@ -166,7 +166,7 @@ public class MyInfoModifyActivity extends Activity {
 				params.put("birthdayMonth", spinner2.getSelectedItem().toString());
 				params.put("birthdayDay", spinner3.getSelectedItem().toString());
 				params.put("sex", sex);
-				// extend_field5 carries the field that initDate fills from the mobile phone, and
+				// extend_field5 carries the field that initData fills from the mobile phone, and
 				// extend_field4 the one filled from the home phone.
 				params.put("extend_field5", phonen.getText());
 				params.put("extend_field4", gdphone.getText());
@@ -199,7 +199,7 @@ public class MyInfoModifyActivity extends Activity {
 		return true;
 	}
 
-	private void initDate() {
+	private void initData() {
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {

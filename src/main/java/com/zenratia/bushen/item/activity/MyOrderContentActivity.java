@@ -82,8 +82,8 @@ public class MyOrderContentActivity extends Activity {
 					}
 					TextView order_sn = (TextView) findViewById(R.id.order_sn);
 					order_sn.setText(order.getOrder_sn());
-					TextView total_free = (TextView) findViewById(R.id.formated_goods_amount);
-					total_free.setText(order.getTotal_fee());
+					TextView total_fee = (TextView) findViewById(R.id.formated_goods_amount);
+					total_fee.setText(order.getTotal_fee());
 					TextView formated_order_amount = (TextView) findViewById(R.id.formated_order_amount);
 					formated_order_amount.setText(order.getOrder_amount());
 
@@ -92,9 +92,9 @@ public class MyOrderContentActivity extends Activity {
 					TextView address = (TextView) findViewById(R.id.address);
 					// The four parts are joined with no separator; a null part shows up as the
 					// text "null".
-					String oderadd = order.getProvince() + order.getCity()
+					String order_address = order.getProvince() + order.getCity()
 							+ order.getDistrict() + order.getAddress();
-					address.setText(oderadd);
+					address.setText(order_address);
 					TextView mobile = (TextView) findViewById(R.id.mobile);
 					mobile.setText(order.getMobile());
 					TextView zipcode = (TextView) findViewById(R.id.zipcode);

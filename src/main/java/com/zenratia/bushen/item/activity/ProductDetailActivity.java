@@ -81,7 +81,7 @@ public class ProductDetailActivity extends Activity {
 	private LinearLayout part2;
 	MyGallery goodsgallery;
 	private AppContext appContext;
-	IndroductionAdapter adp;
+	IntroductionAdapter adp;
 	SpinnerAdapter spinnerad;
 	Button shopcar;
 	private LinearLayout lp, spi;
@@ -384,7 +384,7 @@ public class ProductDetailActivity extends Activity {
 
 					mWebView.setVisibility(View.VISIBLE);
 					goodname.setText(goods.getName());
-					guige.setText(goods.getStandrd());
+					guige.setText(goods.getStandard());
 					price.setText(Double.toString(goods.getPrice()));
 
 					spinnerlist = goods.getSlist();
@@ -404,7 +404,7 @@ public class ProductDetailActivity extends Activity {
 					}
 
 					list1 = goods.getImglist();
-					adp = new IndroductionAdapter(ProductDetailActivity.this,
+					adp = new IntroductionAdapter(ProductDetailActivity.this,
 							list1);
 					goodsgallery.setAdapter(adp);
 
@@ -664,7 +664,7 @@ public class ProductDetailActivity extends Activity {
 		// status is OK; each consult element becomes one Comment, added when its end tag is
 		// reached. A malformed document stops parsing and returns the comments read so far. The
 		// stream is always closed.
-		List<Comment> persons = new ArrayList<Comment>();
+		List<Comment> comments = new ArrayList<Comment>();
 
 		Comment comm = null;
 		Result res = null;
@@ -703,7 +703,7 @@ public class ProductDetailActivity extends Activity {
 					// Tags other than username, content and re_content inside a consult are
 					// ignored; a consult without an end tag is never added.
 					if (tag.equalsIgnoreCase("consult") && comm != null) {
-						persons.add(comm);
+						comments.add(comm);
 						comm = null;
 					}
 					break;
@@ -717,7 +717,7 @@ public class ProductDetailActivity extends Activity {
 		} finally {
 			inputStream.close();
 		}
-		return persons;
+		return comments;
 	}
 
 	/**
@@ -805,13 +805,13 @@ public class ProductDetailActivity extends Activity {
 	/**
 	 * Gallery adapter for the product images.
 	 */
-	public class IndroductionAdapter extends BaseAdapter {
+	public class IntroductionAdapter extends BaseAdapter {
 		private Context mcontext;
 		private List<AdvertImage> imagelist = new ArrayList<AdvertImage>();
 		private AdvertImage image;
 		private BitmapManager bmpManager;
 
-		public IndroductionAdapter(Context c, List<AdvertImage> imglist) {
+		public IntroductionAdapter(Context c, List<AdvertImage> imglist) {
 			mcontext = c;
 			imagelist = imglist;
 			bmpManager = new BitmapManager(BitmapFactory.decodeResource(
@@ -974,11 +974,11 @@ public class ProductDetailActivity extends Activity {
 			spc = sList.get(position);
 
 			String volume_name = spc.getVolume_name();
-			String mobile_name = spc.getMoble_name();
+			String mobile_name = spc.getMobile_name();
 
 			if (view != null) {
 				TextView tv = (TextView) view.findViewById(R.id.spinner_text);
-				// Uses the moble name when one is set, else the volume name.
+				// Uses the mobile name when one is set, else the volume name.
 				if (mobile_name == null || mobile_name.equals("")) {
 					tv.setText(volume_name);
 				} else {

@@ -88,14 +88,14 @@ public class ParsersTest {
 		assertEquals(Integer.valueOf(4), g.getId());
 		assertEquals("N2", g.getName());
 		assertEquals(9.5, g.getPrice(), 0);
-		assertEquals("s", g.getStandrd());
+		assertEquals("s", g.getStandard());
 		assertEquals(2, g.getImglist().size());
 		assertEquals("a.jpg", g.getImglist().get(0).getSrc());
 		assertEquals("b.jpg", g.getImglist().get(1).getSrc());
 		assertEquals(2, g.getSlist().size());
 		assertEquals("1L", g.getSlist().get(0).getVolume_name());
 		assertEquals(2.5, g.getSlist().get(0).getVolume_price(), 0);
-		assertEquals("m", g.getSlist().get(0).getMoble_name());
+		assertEquals("m", g.getSlist().get(0).getMobile_name());
 		assertEquals("2L", g.getSlist().get(1).getVolume_name());
 	}
 
