@@ -72,11 +72,11 @@ public class GoodsAddressActivity extends Activity {
 	EditText xxadd ;
 	/* 地址信息*/
 	Spinner sub_country;
-	Spinner sub_provice;
+	Spinner sub_province;
 	Spinner sub_city;
-	Spinner sub_distance;
+	Spinner sub_district;
 	sub_CountryAdapter sub_countryad ;
-	sub_ProviceAdapter sub_provicead ;
+	sub_ProvinceAdapter sub_provincead ;
 	sub_CityAdapter sub_cityad ;
 	sub_DisAdapter sub_disad ;
 	private AddressHolder holder = null;
@@ -86,7 +86,7 @@ public class GoodsAddressActivity extends Activity {
 	 * level reports a selection.
 	 */
 	String sub_country_area=null;
-	String sub_provice_area=null;
+	String sub_province_area=null;
 	String sub_city_area=null; 
 	String sub_dis_area=null;
 	List<Goods> list1 = new ArrayList<Goods>();
@@ -381,9 +381,9 @@ public class GoodsAddressActivity extends Activity {
 						pnum = (EditText)layout.findViewById(R.id.submit_phonenumber);
 						pnum.setInputType(InputType.TYPE_CLASS_PHONE);						
 						sub_country = (Spinner)layout.findViewById(R.id.submit_country);
-						sub_provice = (Spinner)layout.findViewById(R.id.submit_province);
+						sub_province = (Spinner)layout.findViewById(R.id.submit_province);
 						sub_city = (Spinner)layout.findViewById(R.id.submit_city);
-						sub_distance = (Spinner)layout.findViewById(R.id.submit_dis);
+						sub_district = (Spinner)layout.findViewById(R.id.submit_dis);
 						if (TextUtils.isEmpty(username.getText())) {
 							Toast.makeText(getApplicationContext(), R.string.name_no_empty, Toast.LENGTH_SHORT).show();
 							try {
@@ -441,7 +441,7 @@ public class GoodsAddressActivity extends Activity {
 							 // whose list never loaded is sent as null, and a value from an
 							 // earlier dialog remains until the new spinners report.
 							 sub_placeOrder(username.getText().toString(),sub_country_area,
-								sub_provice_area,
+								sub_province_area,
 								sub_city_area,
 								sub_dis_area,
 								xxadd.getText().toString(),pnum.getText().toString(),zid.getText().toString());
@@ -519,9 +519,9 @@ public class GoodsAddressActivity extends Activity {
 					// Spinners are looked up in whatever dialog layout is current when the reply
 					// arrives. A slow reply meant for an earlier dialog fills the newest one.
 					sub_country = (Spinner)layout.findViewById(R.id.submit_country);
-					sub_provice = (Spinner)layout.findViewById(R.id.submit_province);
+					sub_province = (Spinner)layout.findViewById(R.id.submit_province);
 					sub_city = (Spinner)layout.findViewById(R.id.submit_city);
-					sub_distance = (Spinner)layout.findViewById(R.id.submit_dis);
+					sub_district = (Spinner)layout.findViewById(R.id.submit_dis);
 					if(arealist!=null){					
 						if(type_id==0){
 							
@@ -544,13 +544,13 @@ public class GoodsAddressActivity extends Activity {
 						}
 						else if(type_id==1){
 							
-							sub_provicead = new sub_ProviceAdapter(GoodsAddressActivity.this,arealist);
-							sub_provice.setAdapter(sub_provicead);
-							sub_provice.setOnItemSelectedListener(new OnItemSelectedListener(){  
+							sub_provincead = new sub_ProvinceAdapter(GoodsAddressActivity.this,arealist);
+							sub_province.setAdapter(sub_provincead);
+							sub_province.setOnItemSelectedListener(new OnItemSelectedListener(){  
 								@Override 
 								public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3){	
 									InitArea(arealist.get(arg2).getRegion_id(),2);
-									sub_provice_area = arealist.get(arg2).getRegion_id().toString();
+									sub_province_area = arealist.get(arg2).getRegion_id().toString();
 								}
 								@Override 
 								public void onNothingSelected(AdapterView arg0) { } 
@@ -571,8 +571,8 @@ public class GoodsAddressActivity extends Activity {
 						}
 						else if(type_id==3){
 							 sub_disad = new sub_DisAdapter(GoodsAddressActivity.this,arealist);
-							sub_distance.setAdapter(sub_disad);
-							sub_distance.setOnItemSelectedListener(new OnItemSelectedListener(){  
+							sub_district.setAdapter(sub_disad);
+							sub_district.setOnItemSelectedListener(new OnItemSelectedListener(){  
 								@Override 
 								public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3){	
 									// Type 4 is also requested after a district is picked, but the
@@ -686,7 +686,7 @@ public class GoodsAddressActivity extends Activity {
  * Places the order with a newly entered address. The area ids are passed in as they were at submit
  * time, so later spinner changes do not affect this request.
  */
-private void sub_placeOrder(final String consignee,final String sub_country_area,final String sub_provice_area,
+private void sub_placeOrder(final String consignee,final String sub_country_area,final String sub_province_area,
 	 final String sub_city_area ,final String sub_dis_area ,final String address,final String mobile,final String zipcode) {
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
@@ -721,7 +721,7 @@ private void sub_placeOrder(final String consignee,final String sub_country_area
 					 params.put("session", appContext.getAppId());
 					 params.put("user_id",appContext.getProperty("user.uid") );
 					 params.put("country",sub_country_area );
-					 params.put("province",sub_provice_area );
+					 params.put("province",sub_province_area );
 					 params.put("city", sub_city_area);
 					 params.put("district",sub_dis_area  );
 					 params.put("address", address );
@@ -879,12 +879,12 @@ class sub_CountryAdapter extends BaseAdapter{
 		}
     }
 
-class sub_ProviceAdapter extends BaseAdapter{
+class sub_ProvinceAdapter extends BaseAdapter{
 	private List<Area> arealist = new ArrayList<Area>() ;
 	  private Context mContext1;
 	  Area area ;
 	  TextView sub_area_item;
-	public sub_ProviceAdapter(Context c,List<Area> arealist){
+	public sub_ProvinceAdapter(Context c,List<Area> arealist){
 		   mContext1 = c;
 		   this.arealist = arealist;
 			}

@@ -52,18 +52,18 @@ import org.xmlpull.v1.XmlPullParserException;
 public class MyAddressActivity extends Activity{
 	EditText sub_consignee;
 	Spinner sub_country;
-	Spinner sub_provice;
+	Spinner sub_province;
 	Spinner sub_city;
-	Spinner sub_distance;
+	Spinner sub_district;
 	EditText sub_myaddress;
 	EditText sub_zipcode;
 	EditText sub_phone;
 	EditText consignee;
 	EditText add_id;
 	Spinner country;
-	Spinner provice;
+	Spinner province;
 	Spinner city;
-	Spinner distance;
+	Spinner district;
 	EditText myaddress;
 	EditText zipcode;
 	EditText phone;
@@ -79,22 +79,22 @@ public class MyAddressActivity extends Activity{
 	 * submit threads. The plain ones belong to the edit form and the sub_ ones to the add dialog.
 	 */
 	String country_area= null;
-	String provice_area= null;
+	String province_area= null;
 	String city_area= null;
 	String dis_area= null;
 	String sub_country_area= null;
-	String sub_provice_area= null;
+	String sub_province_area= null;
 	String sub_city_area= null;
 	String sub_dis_area= null;
 	AppContext appContext;
 	NewList add_list;
 	ListAdapter adapter;
 	CountryAdapter countryad;
-	ProviceAdapter provicead;
+	ProvinceAdapter provincead;
 	CityAdapter cityad;
 	DisAdapter disad;
 	sub_CountryAdapter sub_countryad;
-	sub_ProviceAdapter sub_provicead;
+	sub_ProvinceAdapter sub_provincead;
 	sub_CityAdapter sub_cityad;
 	sub_DisAdapter sub_disad;
 	LinearLayout infor;
@@ -148,9 +148,9 @@ public class MyAddressActivity extends Activity{
 				consignee = (EditText) findViewById(R.id.myaddress_activity_ContacterName);	
 				add_id = (EditText) findViewById(R.id.myaddress_id);	
 				country = (Spinner) findViewById(R.id.myaddress_country);	
-				provice = (Spinner) findViewById(R.id.myaddress_province);
+				province = (Spinner) findViewById(R.id.myaddress_province);
 				city = (Spinner) findViewById(R.id.myaddress_city);
-				distance = (Spinner) findViewById(R.id.myaddress_county);
+				district = (Spinner) findViewById(R.id.myaddress_county);
 				myaddress = (EditText) findViewById(R.id.myaddress_betteraddress);
 				zipcode = (EditText) findViewById(R.id.myaddress_zipcode);
 				zipcode.setInputType(EditorInfo.TYPE_CLASS_NUMBER);
@@ -193,7 +193,7 @@ public class MyAddressActivity extends Activity{
 		        			// These area ids come from the spinner listeners of the edit form and
 		        			// are null until that level has reported a selection.
 		        			params.put("country", country_area);
-		        			params.put("province", provice_area);
+		        			params.put("province", province_area);
 		        			params.put("city", city_area);
 		        			params.put("district", dis_area);
 		        			// address_id is the id written into the form by the row's edit button.
@@ -253,9 +253,9 @@ public class MyAddressActivity extends Activity{
 			public void onClick(DialogInterface dialog, int which) {
 				sub_consignee = (EditText) layout.findViewById(R.id.submit__ContacterName);	
 	            sub_country = (Spinner) layout.findViewById(R.id.submit_country);	
-	            sub_provice = (Spinner) layout.findViewById(R.id.submit_province);
+	            sub_province = (Spinner) layout.findViewById(R.id.submit_province);
 	            sub_city = (Spinner) layout.findViewById(R.id.submit_city);
-	            sub_distance = (Spinner) layout.findViewById(R.id.submit_dis);
+	            sub_district = (Spinner) layout.findViewById(R.id.submit_dis);
 	            sub_myaddress = (EditText) layout.findViewById(R.id.submit_betteraddress);
 	            sub_zipcode = (EditText) layout.findViewById(R.id.submit_zipcode);
 	            sub_zipcode.setInputType(EditorInfo.TYPE_CLASS_NUMBER);
@@ -347,7 +347,7 @@ public class MyAddressActivity extends Activity{
 		        			params.put("step", "addressubmit");
 		        			params.put("user_id", appContext.getProperty("user.uid"));
 		        			params.put("country", sub_country_area);
-		        			params.put("province", sub_provice_area);
+		        			params.put("province", sub_province_area);
 		        			params.put("city", sub_city_area);
 		        			params.put("district", sub_dis_area);
 		        			params.put("consignee", sub_consignee.getText());
@@ -823,9 +823,9 @@ public class MyAddressActivity extends Activity{
 	                // The spinners are looked up again on every response because each level
 	                // arrives in its own message.
 	                country = (Spinner) findViewById(R.id.myaddress_country);	                	
-					provice = (Spinner) findViewById(R.id.myaddress_province);
+					province = (Spinner) findViewById(R.id.myaddress_province);
 					city = (Spinner) findViewById(R.id.myaddress_city);
-					distance = (Spinner) findViewById(R.id.myaddress_county);
+					district = (Spinner) findViewById(R.id.myaddress_county);
 					if (arealist != null) {	   
 						if(type_id == 0)
 						{
@@ -856,16 +856,16 @@ public class MyAddressActivity extends Activity{
 						}
 						if(type_id == 1)
 						{
-							provicead = new ProviceAdapter(MyAddressActivity.this, arealist);
-							provice.setAdapter(provicead);
+							provincead = new ProvinceAdapter(MyAddressActivity.this, arealist);
+							province.setAdapter(provincead);
 							
-							provice.setOnItemSelectedListener(new OnItemSelectedListener() {
+							province.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 								public void onItemSelected(AdapterView<?> parent,
 										View view, int position, long id) {
 									InitArea(arealist.get(position).getRegion_id(),2,areavalue);
 							
-									provice_area=arealist.get(position).getRegion_id().toString();
+									province_area=arealist.get(position).getRegion_id().toString();
 								}
 
 								public void onNothingSelected(AdapterView<?> parent) {
@@ -896,8 +896,8 @@ public class MyAddressActivity extends Activity{
 						{
 							disad = new DisAdapter(MyAddressActivity.this, arealist);
 		                    
-		                    distance.setAdapter(disad);
-		                    distance.setOnItemSelectedListener(new OnItemSelectedListener() {
+		                    district.setAdapter(disad);
+		                    district.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 								public void onItemSelected(AdapterView<?> parent,
 										View view, int position, long id) {
@@ -984,9 +984,9 @@ public class MyAddressActivity extends Activity{
 		                // The spinners are looked up again on every response because layout is
 		                // replaced each time an add dialog is inflated.
 		                sub_country = (Spinner) layout.findViewById(R.id.submit_country);	
-		    			sub_provice = (Spinner) layout.findViewById(R.id.submit_province);
+		    			sub_province = (Spinner) layout.findViewById(R.id.submit_province);
 		    			sub_city = (Spinner) layout.findViewById(R.id.submit_city);
-		    			sub_distance = (Spinner) layout.findViewById(R.id.submit_dis);
+		    			sub_district = (Spinner) layout.findViewById(R.id.submit_dis);
 						if (arealist != null) {	   
 							if(type_id == 0)
 							{
@@ -1013,15 +1013,15 @@ public class MyAddressActivity extends Activity{
 							}
 							if(type_id == 1)
 							{
-								sub_provicead = new sub_ProviceAdapter(MyAddressActivity.this, arealist);
-								sub_provice.setAdapter(sub_provicead);
+								sub_provincead = new sub_ProvinceAdapter(MyAddressActivity.this, arealist);
+								sub_province.setAdapter(sub_provincead);
 								
-								sub_provice.setOnItemSelectedListener(new OnItemSelectedListener() {
+								sub_province.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 									public void onItemSelected(AdapterView<?> parent,
 											View view, int position, long id) {
 										InitArea(arealist.get(position).getRegion_id(),2);
-										sub_provice_area=arealist.get(position).getRegion_id().toString();
+										sub_province_area=arealist.get(position).getRegion_id().toString();
 									}
 
 									public void onNothingSelected(AdapterView<?> parent) {
@@ -1052,8 +1052,8 @@ public class MyAddressActivity extends Activity{
 							{
 								sub_disad = new sub_DisAdapter(MyAddressActivity.this, arealist);
 			                    
-								sub_distance.setAdapter(sub_disad);
-								sub_distance.setOnItemSelectedListener(new OnItemSelectedListener() {
+								sub_district.setAdapter(sub_disad);
+								sub_district.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 									public void onItemSelected(AdapterView<?> parent,
 											View view, int position, long id) {
@@ -1203,9 +1203,9 @@ public class MyAddressActivity extends Activity{
 							// back as address_id.
 							add_id.setText(addlist.get(position).getAddid().toString());
 							country = (Spinner) findViewById(R.id.myaddress_country);	
-	    					provice = (Spinner) findViewById(R.id.myaddress_province);
+	    					province = (Spinner) findViewById(R.id.myaddress_province);
 	    					city = (Spinner) findViewById(R.id.myaddress_city);
-	    					distance = (Spinner) findViewById(R.id.myaddress_county);
+	    					district = (Spinner) findViewById(R.id.myaddress_county);
 	    					myaddress = (EditText) findViewById(R.id.myaddress_betteraddress);
     	                    myaddress.setText(addlist.get(position).getAddress());
     	                    zipcode = (EditText) findViewById(R.id.myaddress_zipcode);
@@ -1263,9 +1263,9 @@ class CountryAdapter extends BaseAdapter
 	 	TextView area_item;
 	    Area area;
 	    Spinner country;
-		Spinner provice;
+		Spinner province;
 		Spinner city;
-		Spinner distance;
+		Spinner district;
 		private List<Area> arealist = new ArrayList<Area>();
 	 
 		private Context mContext1;
@@ -1308,20 +1308,20 @@ class CountryAdapter extends BaseAdapter
 		
     }
 
-	class ProviceAdapter extends BaseAdapter
+	class ProvinceAdapter extends BaseAdapter
 {
     	 
 	 	TextView area_item;
 	    Area area;
 	    Spinner country;
-		Spinner provice;
+		Spinner province;
 		Spinner city;
-		Spinner distance;
+		Spinner district;
 		private List<Area> arealist = new ArrayList<Area>();
 	 
 		private Context mContext1;
 	 
-		public ProviceAdapter(Context c, List<Area> arealist) 
+		public ProvinceAdapter(Context c, List<Area> arealist) 
 		{ 
     	    mContext1 = c; 
     	    this.arealist = arealist;
@@ -1364,9 +1364,9 @@ class CountryAdapter extends BaseAdapter
 	 	TextView area_item;
 	    Area area;
 	    Spinner country;
-		Spinner provice;
+		Spinner province;
 		Spinner city;
-		Spinner distance;
+		Spinner district;
 		private List<Area> arealist = new ArrayList<Area>();
 	 
 		private Context mContext1;
@@ -1413,9 +1413,9 @@ class CountryAdapter extends BaseAdapter
 	 	TextView area_item;
 	    Area area;
 	    Spinner country;
-		Spinner provice;
+		Spinner province;
 		Spinner city;
-		Spinner distance;
+		Spinner district;
 		private List<Area> arealist = new ArrayList<Area>();
 	 
 		private Context mContext1;
@@ -1513,7 +1513,7 @@ class CountryAdapter extends BaseAdapter
 		
     }
 
-	class sub_ProviceAdapter extends BaseAdapter
+	class sub_ProvinceAdapter extends BaseAdapter
 {
     	 
 	 	TextView sub_area_item;
@@ -1523,7 +1523,7 @@ class CountryAdapter extends BaseAdapter
 	 
 		private Context mContext1;
 	 
-		public sub_ProviceAdapter(Context c, List<Area> arealist) 
+		public sub_ProvinceAdapter(Context c, List<Area> arealist) 
 		{ 
     	    mContext1 = c; 
     	    this.arealist = arealist;
