@@ -77,12 +77,12 @@ public class HomeActivity extends Activity {
 	NavigationList title;
 	AdvertImage image;
 	String src, name;
-	private List<AdvertImage> list1 = new ArrayList<AdvertImage>();
+	private List<AdvertImage> imageList = new ArrayList<AdvertImage>();
 	private List<Goods> goodslist = new ArrayList<Goods>();
-	private List<Category> list3 = new ArrayList<Category>();
+	private List<Category> categoryList = new ArrayList<Category>();
 	ImageView button, title1, title2, title3, title4;
 	int width;
-	int i = 0, tempi = 0;
+	int imageIndex = 0, connectCount = 0;
 	View views[] = new View[3];
 	GestureDetector mGestureDetector;
 	ImageView imageview;
@@ -116,10 +116,10 @@ public class HomeActivity extends Activity {
 		this.registerReceiver(receiver, filter);
 		title3 = (ImageView) this.findViewById(R.id.imageview3);
 		title3.setImageResource(R.drawable.title3);
-		title1 = (ImageView) this.findViewById(R.id.imageview2);
-		title1.setImageResource(R.drawable.title2);
-		title2 = (ImageView) this.findViewById(R.id.imageview1);
-		title2.setImageResource(R.drawable.title1);
+		title2 = (ImageView) this.findViewById(R.id.imageview2);
+		title2.setImageResource(R.drawable.title2);
+		title1 = (ImageView) this.findViewById(R.id.imageview1);
+		title1.setImageResource(R.drawable.title1);
 		title4 = (ImageView) this.findViewById(R.id.imageview4);
 		title4.setImageResource(R.drawable.title4);
 		button = (ImageView) this.findViewById(R.id.more);
@@ -293,11 +293,11 @@ public class HomeActivity extends Activity {
 							}
 							break;
 						case XmlPullParser.END_TAG:
-							// Images go to both top and list1. The carousel reads list1, so its
+							// Images go to both top and imageList. The carousel reads imageList, so its
 							// length limits which indexes are valid.
 							if (tag.equalsIgnoreCase("image") && image != null) {
 								top.getList().add(image);
-								list1.add(image);
+								imageList.add(image);
 								image = null;
 							} else if (tag.equalsIgnoreCase("nav") && nav != null) {
 								title.getList().add(nav);
@@ -308,7 +308,7 @@ public class HomeActivity extends Activity {
 								goods = null;
 							} else if (tag.equalsIgnoreCase("category")
 									&& category != null) {
-								list3.add(category);
+								categoryList.add(category);
 								category = null;
 							}
 							break;
@@ -327,9 +327,9 @@ public class HomeActivity extends Activity {
 				try {
 					tiangouHelper = DBHelper.newInstance(HomeActivity.this);
 					SQLiteDatabase db = tiangouHelper.getReadableDatabase();
-					CategoryInfoTable.insertDataTodb(db, list3);
-					for (int i = 0; i < list3.size(); i++) {
-						GoodInfoTable.insertDataTodb(db, list3.get(i).getId(), list3.get(i).getList());
+					CategoryInfoTable.insertDataTodb(db, categoryList);
+					for (int i = 0; i < categoryList.size(); i++) {
+						GoodInfoTable.insertDataTodb(db, categoryList.get(i).getId(), categoryList.get(i).getList());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -364,7 +364,7 @@ public class HomeActivity extends Activity {
 			}
 		});
 		setpic(0);
-		bmpManager.loadImgUrl(list1.get(0).getSrc(), imswitcher, width, 0);
+		bmpManager.loadImgUrl(imageList.get(0).getSrc(), imswitcher, width, 0);
 		new CarouselTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		List<Goods> goodslist1 = getGoodsList(1);
 		GoodsshowAdapter giftadapter1 = new GoodsshowAdapter(HomeActivity.this,
@@ -383,11 +383,11 @@ public class HomeActivity extends Activity {
 		final DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-		Bitmap mBitmap1 = BitmapFactory.decodeStream(getResources()
+		Bitmap mBitmap3 = BitmapFactory.decodeStream(getResources()
 				.openRawResource(R.drawable.title3));
 		Bitmap mBitmap2 = BitmapFactory.decodeStream(getResources()
 				.openRawResource(R.drawable.title2));
-		Bitmap mBitmap3 = BitmapFactory.decodeStream(getResources()
+		Bitmap mBitmap1 = BitmapFactory.decodeStream(getResources()
 				.openRawResource(R.drawable.title1));
 		Bitmap mBitmap4 = BitmapFactory.decodeStream(getResources()
 				.openRawResource(R.drawable.title4));
@@ -397,10 +397,10 @@ public class HomeActivity extends Activity {
 		// to loadBitmap with each url.
 		if (catelist.size() == 4) {
 			bmpManager.loadBitmap(catelist.get(0).getImgsrc(), title3,
-					mBitmap1, dm.widthPixels, 0);
-			bmpManager.loadBitmap(catelist.get(1).getImgsrc(), title2,
 					mBitmap3, dm.widthPixels, 0);
-			bmpManager.loadBitmap(catelist.get(2).getImgsrc(), title1,
+			bmpManager.loadBitmap(catelist.get(1).getImgsrc(), title1,
+					mBitmap1, dm.widthPixels, 0);
+			bmpManager.loadBitmap(catelist.get(2).getImgsrc(), title2,
 					mBitmap2, dm.widthPixels, 0);
 			bmpManager.loadBitmap(catelist.get(3).getImgsrc(), title4,
 					mBitmap4, dm.widthPixels, 0);
@@ -595,7 +595,7 @@ public class HomeActivity extends Activity {
 		@Override
 		protected Object doInBackground(Object... params) {
 			// Runs for as long as the task is alive, publishing once every 6 seconds. Each update
-			// advances the carousel by one through the same i as the gestures.
+			// advances the carousel by one through the same imageIndex as the gestures.
 			for (int i = 0; i < Integer.MAX_VALUE; i++) {
 				try {
 					Thread.sleep(6000);
@@ -621,19 +621,19 @@ public class HomeActivity extends Activity {
 			rdout.setDuration(times);
 			rdout.setFillAfter(true);
 			imswitcher.setOutAnimation(rdout);
-			i++;
-			// Java's % keeps the sign of i, so a negative i gives -2..-1, and adding 3 maps it
-			// into 0..2. For example, i = -1 gives p = -1, then 2. i = -4 gives -1, then 2 as
+			imageIndex++;
+			// Java's % keeps the sign of imageIndex, so a negative imageIndex gives -2..-1, and adding 3 maps it
+			// into 0..2. For example, imageIndex = -1 gives p = -1, then 2. imageIndex = -4 gives -1, then 2 as
 			// well.
-			int p = i % 3;
+			int p = imageIndex % 3;
 			if (p >= 0) {
 				setpic(p);
-				bmpManager.loadImgUrl(list1.get(p).getSrc(), imswitcher,
+				bmpManager.loadImgUrl(imageList.get(p).getSrc(), imswitcher,
 						width, 0);
 			} else {
 				p = p + 3;
 				setpic(p);
-				bmpManager.loadImgUrl(list1.get(p).getSrc(), imswitcher,
+				bmpManager.loadImgUrl(imageList.get(p).getSrc(), imswitcher,
 						width, 0);
 			}
 		}
@@ -665,16 +665,16 @@ public class HomeActivity extends Activity {
 				rdout.setDuration(times);
 				rdout.setFillAfter(true);
 				imswitcher.setOutAnimation(rdout);
-				i--;
-				int p = i % 3;
+				imageIndex--;
+				int p = imageIndex % 3;
 				if (p >= 0) {
 					setpic(p);
-					bmpManager.loadImgUrl(list1.get(p).getSrc(), imswitcher,
+					bmpManager.loadImgUrl(imageList.get(p).getSrc(), imswitcher,
 							width, 0);
 				} else {
 					p = p + 3;
 					setpic(p);
-					bmpManager.loadImgUrl(list1.get(p).getSrc(), imswitcher,
+					bmpManager.loadImgUrl(imageList.get(p).getSrc(), imswitcher,
 							width, 0);
 				}
 
@@ -692,16 +692,16 @@ public class HomeActivity extends Activity {
 				rdout.setDuration(times);
 				rdout.setFillAfter(true);
 				imswitcher.setOutAnimation(rdout);
-				i++;
-				int p = i % 3;
+				imageIndex++;
+				int p = imageIndex % 3;
 				if (p >= 0) {
 					setpic(p);
-					bmpManager.loadImgUrl(list1.get(p).getSrc(), imswitcher,
+					bmpManager.loadImgUrl(imageList.get(p).getSrc(), imswitcher,
 							width, 0);
 				} else {
 					p = p + 3;
 					setpic(p);
-					bmpManager.loadImgUrl(list1.get(p).getSrc(), imswitcher,
+					bmpManager.loadImgUrl(imageList.get(p).getSrc(), imswitcher,
 							width, 0);
 				}
 
@@ -728,10 +728,10 @@ public class HomeActivity extends Activity {
 
 		@Override
 		public boolean onSingleTapUp(MotionEvent e) {
-			// i is shared with the fling handler and CarouselTask, so a tap opens whichever of the
+			// imageIndex is shared with the fling handler and CarouselTask, so a tap opens whichever of the
 			// three images is currently shown. An image with a non-empty url opens RegistActivity.
 			// Otherwise its id is passed to ProductDetailActivity.
-			int p = i % 3;
+			int p = imageIndex % 3;
 			float cX = imswitcher.getWidth() / 2.0f;
 			float cY = imswitcher.getHeight() / 2.0f;
 			int depthZ = 0;
@@ -745,7 +745,7 @@ public class HomeActivity extends Activity {
 			imswitcher.setOutAnimation(out);
 			AdvertImage img = null;
 			if (p >= 0) {
-				img = list1.get(p);
+				img = imageList.get(p);
 				if (img == null)
 					return false;
 				if (!StringUtils.isEmpty(img.getUrl())) {
@@ -760,7 +760,7 @@ public class HomeActivity extends Activity {
 				}
 			} else {
 				p = p + 3;
-				img = list1.get(p);
+				img = imageList.get(p);
 				if (img == null)
 					return false;
 				if (!StringUtils.isEmpty(img.getUrl())) {
@@ -815,8 +815,8 @@ public class HomeActivity extends Activity {
 				// Data loading starts only from this receiver. The counter lets only the first
 				// broadcast that reports a connected mobile or wifi network call initData. Later
 				// reconnects are counted but load nothing again.
-				tempi++;
-				if (tempi == 1) {
+				connectCount++;
+				if (connectCount == 1) {
 					initData();
 				}
 			}
