@@ -63,7 +63,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class ProductDetailActivity extends Activity {
 
-	MyListView layout;
+	MyListView commentList;
 	CommListAdapter adapter;
 	WebView mWebView;
 
@@ -74,9 +74,9 @@ public class ProductDetailActivity extends Activity {
 	private InputMethodManager imm;
 	Spinner suit;
 	private Goods goods = new Goods();
-	private List<AdvertImage> list1 = new ArrayList<AdvertImage>();
+	private List<AdvertImage> imageList = new ArrayList<AdvertImage>();
 	private List<SpinnerChoice> spinnerlist = new ArrayList<SpinnerChoice>();
-	private LinearLayout layout1, jing;
+	private LinearLayout tabRow, jing;
 
 	private LinearLayout part2;
 	MyGallery goodsgallery;
@@ -91,7 +91,7 @@ public class ProductDetailActivity extends Activity {
 	Button more, plzx;
 	int[] location = new int[2];
 	int[] location2 = new int[2];
-	int id = 0; // the last page of consults loaded
+	int lastPage = 0; // the last page of consults loaded
 	boolean loading;
 	List<Comment> commlist = new ArrayList<Comment>();
 	int goods_id;
@@ -125,7 +125,7 @@ public class ProductDetailActivity extends Activity {
 			public void onClick(View arg0) {
 				// the page after the last one loaded, once the page still loading has come
 				if (!loading)
-					InitInfo(id + 1);
+					InitInfo(lastPage + 1);
 
 			}
 		});
@@ -238,9 +238,9 @@ public class ProductDetailActivity extends Activity {
 
 					// The cart button is visible only after the product has loaded, so goods is
 					// filled in before this runs.
-					int shopnum1 = StringUtils.toInt(shopnum.getText()
+					int num = StringUtils.toInt(shopnum.getText()
 							.toString());
-					if (shopnum1 == 0) {
+					if (num == 0) {
 						Toast.makeText(getApplicationContext(), "输入有误请重新输入",
 								Toast.LENGTH_SHORT).show();
 					} else {
@@ -263,7 +263,7 @@ public class ProductDetailActivity extends Activity {
 							ShopCartInfoTable.deleteOneData(db, goods_id);
 						}
 
-						goods.setNum(shopnum1);
+						goods.setNum(num);
 						// 新增商品
 						DBHelper tiangouHelper2 = DBHelper
 								.newInstance(ProductDetailActivity.this);
@@ -403,9 +403,9 @@ public class ProductDetailActivity extends Activity {
 						spi.setVisibility(View.VISIBLE);
 					}
 
-					list1 = goods.getImglist();
+					imageList = goods.getImglist();
 					adp = new IntroductionAdapter(ProductDetailActivity.this,
-							list1);
+							imageList);
 					goodsgallery.setAdapter(adp);
 
 					DisplayMetrics dm = new DisplayMetrics();
@@ -454,9 +454,9 @@ public class ProductDetailActivity extends Activity {
 	private void initview() {
 
 		jing = (LinearLayout) findViewById(R.id.guding);
-		layout1 = (LinearLayout) findViewById(R.id.linearLayout1);
-		layout = (MyListView) findViewById(R.id.yonghulist);
-		layout.setDivider(null);
+		tabRow = (LinearLayout) findViewById(R.id.linearLayout1);
+		commentList = (MyListView) findViewById(R.id.yonghulist);
+		commentList.setDivider(null);
 		part2 = (LinearLayout) findViewById(R.id.partlist);
 		scr = (ScrollView) findViewById(R.id.scrol);
 
@@ -487,7 +487,7 @@ public class ProductDetailActivity extends Activity {
 					super.handleMessage(msg);
 					if (msg.what == touchEventId) {
 
-						layout1.getLocationOnScreen(location);
+						tabRow.getLocationOnScreen(location);
 						jing.getLocationOnScreen(location2);
 						if (location[1] <= location2[1]) {
 							jing.setVisibility(View.VISIBLE);
@@ -530,7 +530,7 @@ public class ProductDetailActivity extends Activity {
 					super.handleMessage(msg);
 					if (msg.what == touchEventId) {
 
-						layout1.getLocationOnScreen(location);
+						tabRow.getLocationOnScreen(location);
 						jing.getLocationOnScreen(location2);
 						if (location[1] <= location2[1]) {
 							jing.setVisibility(View.VISIBLE);
@@ -612,7 +612,7 @@ public class ProductDetailActivity extends Activity {
 						handler.sendMessageDelayed(
 								handler.obtainMessage(touchEventId, scr), 5);
 						lastY = scr.getScrollY();
-						layout1.getLocationOnScreen(location);
+						tabRow.getLocationOnScreen(location);
 						jing.getLocationOnScreen(location2);
 						// The pinned bar is shown once the in-page tab row has reached or passed
 						// the pinned bar's top edge on screen.
@@ -721,30 +721,30 @@ public class ProductDetailActivity extends Activity {
 	}
 
 	/**
-	 * Loads page `id` of the comments on a worker thread and appends it to the comments already
+	 * Loads `page` of the comments on a worker thread and appends it to the comments already
 	 * shown, so pages must be requested in order starting at 1, one at a time.
 	 */
-	private void InitInfo(final int id) {
+	private void InitInfo(final int page) {
 		loading = true;
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				loading = false;
 				if (msg.what == 1) {
-					ProductDetailActivity.this.id = id;
-					List<Comment> commlist1 = (List<Comment>) msg.obj;
+					ProductDetailActivity.this.lastPage = page;
+					List<Comment> pageComments = (List<Comment>) msg.obj;
 
-					for (int i = 0; i < commlist1.size(); i++) {
-						commlist.add(commlist1.get(i));
+					for (int i = 0; i < pageComments.size(); i++) {
+						commlist.add(pageComments.get(i));
 					}
 					if (commlist != null) {
-						layout = (MyListView) findViewById(R.id.yonghulist);
+						commentList = (MyListView) findViewById(R.id.yonghulist);
 						adapter = new CommListAdapter(ProductDetailActivity.this, commlist);
-						layout.setAdapter(adapter);
+						commentList.setAdapter(adapter);
 
 						// A page shorter than 10 is taken as the last one: the "no more" label is
 						// shown and the load-more button is rewired to only show a toast, so later
 						// taps fetch nothing.
-						if (commlist1.size() < 10) {
+						if (pageComments.size() < 10) {
 							nomore.setVisibility(View.VISIBLE);
 							more.setOnClickListener(new View.OnClickListener() {
 								@Override
@@ -781,7 +781,7 @@ public class ProductDetailActivity extends Activity {
 					params.put("user_id", uid);
 					params.put("act", "consultlist");
 					params.put("id", goods_id);
-					params.put("page", id);
+					params.put("page", page);
 					try {
 						commlist = parse(ApiClient._post(appContext,
 								AppConfig.MY_COMM, params, null));
