@@ -89,7 +89,7 @@ public class GoodsAddressActivity extends Activity {
 	String sub_province_area=null;
 	String sub_city_area=null; 
 	String sub_dis_area=null;
-	List<Goods> list1 = new ArrayList<Goods>();
+	List<Goods> cartGoods = new ArrayList<Goods>();
 	
 	public boolean isItemChecked(int i) {
 		return false;
@@ -144,15 +144,15 @@ public class GoodsAddressActivity extends Activity {
 		 /*首先更新购物车信息*/
 		  DBHelper tiangouHelper = DBHelper.newInstance(this);
 			SQLiteDatabase db = tiangouHelper.getReadableDatabase();
-			list1 = ShopCartInfoTable.getAllData(db);
+			cartGoods = ShopCartInfoTable.getAllData(db);
 			/* 更新购物车信息 */
-			for(int i =0 ; i<list1.size();i++){
+			for(int i =0 ; i<cartGoods.size();i++){
 				final Map<String,Object> params =new HashMap<String,Object>();
 			    params.put("step", "add_to_cart");
-				params.put("goods_id",list1.get(i).getId());
-				params.put("goods_name", list1.get(i).getName());
-				params.put("goods_price", list1.get(i).getPrice());
-				params.put("num", list1.get(i).getNum());
+				params.put("goods_id",cartGoods.get(i).getId());
+				params.put("goods_name", cartGoods.get(i).getName());
+				params.put("goods_price", cartGoods.get(i).getPrice());
+				params.put("num", cartGoods.get(i).getNum());
 				params.put("session", appContext.getAppId());
 				String uid = appContext.getProperty("user.uid");
 				// A user who is not logged in is sent as user_id "0".

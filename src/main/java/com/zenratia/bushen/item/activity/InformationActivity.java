@@ -54,7 +54,7 @@ public class InformationActivity extends Activity {
 	/**
 	 * Last page loaded. A further load asks for the page after it, and only when no load is running.
 	 */
-	int id=0;
+	int lastPage=0;
 	boolean loading;
 	List<Information> inlist=new ArrayList<Information>();
 	MyListView inflist;
@@ -93,7 +93,7 @@ public class InformationActivity extends Activity {
 							// A finger lift at the bottom requests the next page, unless a page is
 							// still loading.
 							if(!loading)
-								InitData(id+1);
+								InitData(lastPage+1);
 							break;
 					}
 					
@@ -158,18 +158,18 @@ public class InformationActivity extends Activity {
 		}
 		return inforlist;
 	}
-	private void InitData(final int id) {
+	private void InitData(final int page) {
 		loading=true;
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				loading=false;
 				if (msg.what == 1) {
-					InformationActivity.this.id=id;
-					List<Information> inlist1 =  (List<Information>)msg.obj;
+					InformationActivity.this.lastPage=page;
+					List<Information> pageItems =  (List<Information>)msg.obj;
 					// Appends the new page to everything loaded so far, then builds a new adapter
 					// over the whole list.
-					for(int i=0;i<inlist1.size();i++){
-						inlist.add(inlist1.get(i));
+					for(int i=0;i<pageItems.size();i++){
+						inlist.add(pageItems.get(i));
 					}
 					addmore.setVisibility(View.GONE);
 					if(inlist != null){
@@ -216,8 +216,8 @@ public class InformationActivity extends Activity {
 				try {
 					Map<String, Object> params=new HashMap<String, Object>();
 					params.put("act", "list");
-					// Uses the argument, not the id field.
-					params.put("page", id);
+					// Uses the argument, not the lastPage field.
+					params.put("page", page);
 					try{
 						InputStream is = ApiClient._post(appContext,AppConfig.NEWS_LIST, params, null);
 						infor=parse(is);

@@ -312,7 +312,7 @@ public class MyOrderListActivity extends Activity {
 			order = orderlist.get(position);
 			// The field order is reassigned for every row, so the click listener holds this final
 			// reference to its own row's order.
-			final OrderInfor order1 = order;
+			final OrderInfor rowOrder = order;
 			order_sn = (TextView) view.findViewById(R.id.order_item_Text);
 			order_sn.setText(order.getOrder_sn());
 			button = (Button) view.findViewById(R.id.order_check);
@@ -322,7 +322,7 @@ public class MyOrderListActivity extends Activity {
 					final Intent intent = new Intent(MyOrderListActivity.this,
 							MyOrderContentActivity.class);
 					// MyOrderContentActivity reads this with getIntExtra, defaulting to 0.
-					intent.putExtra("orderid", order1.getOrder_id());
+					intent.putExtra("orderid", rowOrder.getOrder_id());
 					startActivity(intent);
 				}
 			});
