@@ -34,8 +34,8 @@ import java.util.Map;
 public class MyInfoModifyActivity extends Activity {
 	AppContext appContext;
 	Button surechange1;
-	Spinner spinner1, spinner2, spinner3;
-	private ArrayAdapter adapter1, adapter2, adapter3;
+	Spinner yearSpinner, monthSpinner, daySpinner;
+	private ArrayAdapter yearAdapter, monthAdapter, dayAdapter;
 	public RadioGroup mRadioGroup1;
 	public RadioButton mRadio1, mRadio2, mRadio3;
 	ImageView imagebutton;
@@ -91,29 +91,29 @@ public class MyInfoModifyActivity extends Activity {
 
 			// The spinner positions depend on the order of the year, month and day arrays.
 			// initData selects entries by offset into them.
-			spinner1 = (Spinner) findViewById(R.id.year);
-			spinner2 = (Spinner) findViewById(R.id.month);
-			spinner3 = (Spinner) findViewById(R.id.day);
-			adapter1 = ArrayAdapter.createFromResource(this, R.array.year, android.R.layout.simple_spinner_item);
-			adapter2 = ArrayAdapter.createFromResource(this, R.array.month, android.R.layout.simple_spinner_item);
-			adapter3 = ArrayAdapter.createFromResource(this, R.array.day, android.R.layout.simple_spinner_item);
-			adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			yearSpinner = (Spinner) findViewById(R.id.year);
+			monthSpinner = (Spinner) findViewById(R.id.month);
+			daySpinner = (Spinner) findViewById(R.id.day);
+			yearAdapter = ArrayAdapter.createFromResource(this, R.array.year, android.R.layout.simple_spinner_item);
+			monthAdapter = ArrayAdapter.createFromResource(this, R.array.month, android.R.layout.simple_spinner_item);
+			dayAdapter = ArrayAdapter.createFromResource(this, R.array.day, android.R.layout.simple_spinner_item);
+			yearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			monthAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			dayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-			spinner1.setAdapter(adapter1);
-			spinner2.setAdapter(adapter2);
-			spinner3.setAdapter(adapter3);
-			spinner1.setOnItemSelectedListener(new SpinnerXMLSelectedListener1());
+			yearSpinner.setAdapter(yearAdapter);
+			monthSpinner.setAdapter(monthAdapter);
+			daySpinner.setAdapter(dayAdapter);
+			yearSpinner.setOnItemSelectedListener(new SpinnerSelectedListener());
 
-			spinner2.setOnItemSelectedListener(new SpinnerXMLSelectedListener1());
+			monthSpinner.setOnItemSelectedListener(new SpinnerSelectedListener());
 
-			spinner3.setOnItemSelectedListener(new SpinnerXMLSelectedListener1());
+			daySpinner.setOnItemSelectedListener(new SpinnerSelectedListener());
 
-			spinner1.setVisibility(View.VISIBLE);
+			yearSpinner.setVisibility(View.VISIBLE);
 
-			spinner2.setVisibility(View.VISIBLE);
-			spinner3.setVisibility(View.VISIBLE);
+			monthSpinner.setVisibility(View.VISIBLE);
+			daySpinner.setVisibility(View.VISIBLE);
 		initData();
 		}
 
@@ -152,9 +152,9 @@ public class MyInfoModifyActivity extends Activity {
 			public void run() {
 				Message msg = new Message();
 				Result res = null;
-				spinner1 = (Spinner) findViewById(R.id.year);
-				spinner2 = (Spinner) findViewById(R.id.month);
-				spinner3 = (Spinner) findViewById(R.id.day);
+				yearSpinner = (Spinner) findViewById(R.id.year);
+				monthSpinner = (Spinner) findViewById(R.id.month);
+				daySpinner = (Spinner) findViewById(R.id.day);
 				ContacterName = (TextView) findViewById(R.id.ContacterName);
 				phonen = (EditText) findViewById(R.id.phonen);
 				gdphone = (EditText) findViewById(R.id.gdphone);
@@ -162,9 +162,9 @@ public class MyInfoModifyActivity extends Activity {
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("act", "act_edit_profile");
 				params.put("user_id", appContext.getProperty("user.uid"));
-				params.put("birthdayYear", spinner1.getSelectedItem().toString());
-				params.put("birthdayMonth", spinner2.getSelectedItem().toString());
-				params.put("birthdayDay", spinner3.getSelectedItem().toString());
+				params.put("birthdayYear", yearSpinner.getSelectedItem().toString());
+				params.put("birthdayMonth", monthSpinner.getSelectedItem().toString());
+				params.put("birthdayDay", daySpinner.getSelectedItem().toString());
 				params.put("sex", sex);
 				// extend_field5 carries the field that initData fills from the mobile phone, and
 				// extend_field4 the one filled from the home phone.
@@ -272,12 +272,12 @@ public class MyInfoModifyActivity extends Activity {
 						int month=s.length > 1 ? StringUtils.toInt(s[1]) : 0;
 						int day=s.length > 2 ? StringUtils.toInt(s[2]) : 0;
 						// the year list starts at 1953
-						if (year >= 1953 && year - 1953 < adapter1.getCount())
-							spinner1.setSelection(year-1953, true);
-						if (month >= 1 && month <= adapter2.getCount())
-							spinner2.setSelection(month-1, true);
-						if (day >= 1 && day <= adapter3.getCount())
-							spinner3.setSelection(day-1, true);
+						if (year >= 1953 && year - 1953 < yearAdapter.getCount())
+							yearSpinner.setSelection(year-1953, true);
+						if (month >= 1 && month <= monthAdapter.getCount())
+							monthSpinner.setSelection(month-1, true);
+						if (day >= 1 && day <= dayAdapter.getCount())
+							daySpinner.setSelection(day-1, true);
 						
 						
 					}
@@ -320,18 +320,18 @@ public class MyInfoModifyActivity extends Activity {
 	 * One listener serves all three spinners. It tells them apart by view id and stores the chosen
 	 * array entry as that spinner's tag.
 	 */
-	class SpinnerXMLSelectedListener1 implements AdapterView.OnItemSelectedListener {
+	class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener {
 
-		public void onItemSelected(AdapterView<?> adapter, View arg1, int arg2, long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-			if (adapter.getId() == R.id.year) {
-				spinner1.setTag(adapter1.getItem(arg2));
+			if (parent.getId() == R.id.year) {
+				yearSpinner.setTag(yearAdapter.getItem(position));
 			}
-			if (adapter.getId() == R.id.month) {
-				spinner2.setTag(adapter2.getItem(arg2));
+			if (parent.getId() == R.id.month) {
+				monthSpinner.setTag(monthAdapter.getItem(position));
 			}
-			if (adapter.getId() == R.id.day) {
-				spinner3.setTag(adapter3.getItem(arg2));
+			if (parent.getId() == R.id.day) {
+				daySpinner.setTag(dayAdapter.getItem(position));
 			}
 
 		}
