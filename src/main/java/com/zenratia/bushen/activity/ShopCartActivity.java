@@ -44,7 +44,7 @@ public class ShopCartActivity extends Activity {
 	private List<Goods> list = new ArrayList<Goods>();
 	AppContext appContext;
 	LinearLayout shopc;
-	TextView etam;
+	TextView totalText;
 	MyListView shopcarlist;
 
 	@Override
@@ -92,16 +92,16 @@ public class ShopCartActivity extends Activity {
 		for (int i = 0; i < list.size(); i++) {
 			allmoney += list.get(i).getNum() * list.get(i).getPrice();
 		}
-		etam = (TextView) findViewById(R.id.allmoney);
+		totalText = (TextView) findViewById(R.id.allmoney);
 
 		// The total is rounded half-up to two decimals, e.g. 3 × 19.99 sums to about 59.969999…
 		// and is shown as 59.97.
 		double totalmoney = new BigDecimal(allmoney).setScale(2,
 				BigDecimal.ROUND_HALF_UP).doubleValue();
-		etam.setText(Double.toString(totalmoney));
+		totalText.setText(Double.toString(totalmoney));
 		// A zero total, as with an empty cart, shows dashes instead of 0.0.
 		if (totalmoney <= 0) {
-			etam.setText("— —");
+			totalText.setText("— —");
 		}
 		// 去逛逛
 		goShopping.setOnClickListener(new View.OnClickListener() {
@@ -155,8 +155,8 @@ public class ShopCartActivity extends Activity {
 				list.clear();
 				ShopAdapter adapter = new ShopAdapter(ShopCartActivity.this,list);
 				shopcarlist.setAdapter(adapter);
-				etam = (TextView) findViewById(R.id.allmoney);
-				etam.setText("— —");
+				totalText = (TextView) findViewById(R.id.allmoney);
+				totalText.setText("— —");
 				shopc.setVisibility(View.VISIBLE);
 			}
 		});
@@ -213,10 +213,10 @@ public class ShopCartActivity extends Activity {
 				for (int i = 0; i < list.size(); i++) {
 					allmoney += list.get(i).getNum() * list.get(i).getPrice();
 				}
-				etam = (TextView) findViewById(R.id.allmoney);
-				etam.setText(Double.toString(allmoney));
+				totalText = (TextView) findViewById(R.id.allmoney);
+				totalText.setText(Double.toString(allmoney));
 				if (allmoney <= 0) {
-					etam.setText("— —");
+					totalText.setText("— —");
 				}
 
 			};
@@ -254,11 +254,11 @@ public class ShopCartActivity extends Activity {
 						R.layout.shopitem, null);
 				holder = new Viewholder();
 				holder.image = (ImageView) convertView.findViewById(R.id.shoppic);
-				holder.tv1 = (TextView) convertView.findViewById(R.id.shopname);
-				holder.tv2 = (TextView) convertView.findViewById(R.id.shopprice);
-				holder.tv3 = (TextView) convertView.findViewById(R.id.shopnum);
-				holder.tv4 = (TextView) convertView.findViewById(R.id.shopmoney);
-				holder.tv5 = (TextView) convertView.findViewById(R.id.shopdelete);
+				holder.name = (TextView) convertView.findViewById(R.id.shopname);
+				holder.price = (TextView) convertView.findViewById(R.id.shopprice);
+				holder.num = (TextView) convertView.findViewById(R.id.shopnum);
+				holder.money = (TextView) convertView.findViewById(R.id.shopmoney);
+				holder.delete = (TextView) convertView.findViewById(R.id.shopdelete);
 				convertView.setTag(holder);
 
 			} else {
@@ -274,20 +274,20 @@ public class ShopCartActivity extends Activity {
 					startActivity(intent);
 				}
 			});
-			holder.tv1.setText(goods.getName());
-			holder.tv1.setTextSize(10);
-			holder.tv2.setText(Double.toString(goods.getPrice()));
-			holder.tv2.setTextSize(13);
-			holder.tv3.setText(goods.getNum().toString());
-			holder.tv3.setTextSize(13);
+			holder.name.setText(goods.getName());
+			holder.name.setTextSize(10);
+			holder.price.setText(Double.toString(goods.getPrice()));
+			holder.price.setTextSize(13);
+			holder.num.setText(goods.getNum().toString());
+			holder.num.setTextSize(13);
 			// The subtotal is rounded half-up to two decimals, e.g. 3 × 19.99 gives 59.97.
 			double temp = goods.getNum() * StringUtils.toDouble(goods.getPrice());
 			double subtotal = new BigDecimal(temp).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-			holder.tv4.setText(Double.toString(subtotal));
-			holder.tv5.setText(R.string.delete_goods);
-			holder.tv5.setTag(goods);
+			holder.money.setText(Double.toString(subtotal));
+			holder.delete.setText(R.string.delete_goods);
+			holder.delete.setTag(goods);
 			// 下面使用setOnClickListener是必须的
-			holder.tv5.setOnClickListener(new View.OnClickListener() {
+			holder.delete.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					DBHelper tiangouHelper = DBHelper.newInstance(ShopCartActivity.this);
 					SQLiteDatabase db = tiangouHelper.getReadableDatabase();
@@ -320,11 +320,11 @@ public class ShopCartActivity extends Activity {
 		 */
 		private class Viewholder {
 			ImageView image;
-			TextView tv1;
-			TextView tv2;
-			TextView tv3;
-			TextView tv4;
-			TextView tv5;
+			TextView name;
+			TextView price;
+			TextView num;
+			TextView money;
+			TextView delete;
 		}
 
 		private Context context;
