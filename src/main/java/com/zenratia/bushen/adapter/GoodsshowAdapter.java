@@ -15,9 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GoodsshowAdapter extends BaseAdapter {
-	private Context mContext1;// 上下文
-	public GoodsshowAdapter(Context mContext1, List<Goods> goodslist) {
-		this.mContext1 = mContext1;
+	private Context mContext;// 上下文
+	public GoodsshowAdapter(Context mContext, List<Goods> goodslist) {
+		this.mContext = mContext;
 		this.goodslist = goodslist;
 	}
 	public int getCount() {
@@ -32,7 +32,7 @@ public class GoodsshowAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A fresh row is inflated for every position and convertView is ignored, so no recycled
 		// row can carry stale text.
-		convertView = LayoutInflater.from(mContext1).inflate(
+		convertView = LayoutInflater.from(mContext).inflate(
 				R.layout.ggitem, null);
 		goods=goodslist.get(position);	
 		gname=(TextView)convertView.findViewById(R.id.cpname);

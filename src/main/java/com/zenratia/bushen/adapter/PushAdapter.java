@@ -14,9 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PushAdapter extends BaseAdapter{
-	private Context mContext1;// 上下文
-	public PushAdapter(Context mContext1, List<PushInfor> pushlist) {
-		this.mContext1 = mContext1;
+	private Context mContext;// 上下文
+	public PushAdapter(Context mContext, List<PushInfor> pushlist) {
+		this.mContext = mContext;
 		this.pushlist = pushlist;
 	}
 	@Override
@@ -37,7 +37,7 @@ public class PushAdapter extends BaseAdapter{
 		
 		// A recycled row is filled directly; without one a push row is inflated.
 		if (convertView == null)
-			convertView = LayoutInflater.from(mContext1).inflate(R.layout.push, null);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.push, null);
 		push=pushlist.get(position);
 		push_title=(TextView) convertView.findViewById(R.id.push_title);
 		push_context=(TextView)convertView.findViewById(R.id.push_context);

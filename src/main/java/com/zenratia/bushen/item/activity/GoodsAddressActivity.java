@@ -849,9 +849,9 @@ private void sub_placeOrder(final String consignee,final String sub_country_area
  */
 class sub_CountryAdapter extends BaseAdapter{
 	private List<Area> arealist = new ArrayList<Area>() ;
-	  private Context mContext1;
+	  private Context mContext;
 	public sub_CountryAdapter(Context c,List<Area> arealist){
-		   mContext1 = c;
+		   mContext = c;
 		   this.arealist = arealist;
 			}
 	@Override
@@ -869,7 +869,7 @@ class sub_CountryAdapter extends BaseAdapter{
 	 // 获取View 的方法重写
 	@Override
 		public View getView(int arg0, View arg1, ViewGroup arg2) {	
-		View view = LayoutInflater.from(mContext1).inflate(R.layout.sub_area_spinner_item,null);
+		View view = LayoutInflater.from(mContext).inflate(R.layout.sub_area_spinner_item,null);
        appContext = (AppContext)getApplication();
        Area area = arealist.get(arg0);
        TextView sub_area_item = (TextView)view.findViewById(R.id.sub_area_spinner_text);
@@ -881,11 +881,11 @@ class sub_CountryAdapter extends BaseAdapter{
 
 class sub_ProvinceAdapter extends BaseAdapter{
 	private List<Area> arealist = new ArrayList<Area>() ;
-	  private Context mContext1;
+	  private Context mContext;
 	  Area area ;
 	  TextView sub_area_item;
 	public sub_ProvinceAdapter(Context c,List<Area> arealist){
-		   mContext1 = c;
+		   mContext = c;
 		   this.arealist = arealist;
 			}
 	@Override
@@ -903,7 +903,7 @@ class sub_ProvinceAdapter extends BaseAdapter{
 	 // 获取View 的方法重写
 	@Override
 		public View getView(int arg0, View arg1, ViewGroup arg2) {	
-		View view = LayoutInflater.from(mContext1).inflate(R.layout.sub_area_spinner_item,null);
+		View view = LayoutInflater.from(mContext).inflate(R.layout.sub_area_spinner_item,null);
        appContext = (AppContext)getApplication();
        area = arealist.get(arg0);
        sub_area_item = (TextView)view.findViewById(R.id.sub_area_spinner_text);
@@ -915,11 +915,11 @@ class sub_ProvinceAdapter extends BaseAdapter{
 
 class sub_CityAdapter extends BaseAdapter{
 	private List<Area> arealist = new ArrayList<Area>() ;
-	  private Context mContext1;
+	  private Context mContext;
 	  Area area ;
 	  TextView sub_area_item;
 	public sub_CityAdapter(Context c,List<Area> arealist){
-		   mContext1 = c;
+		   mContext = c;
 		   this.arealist = arealist;
 			}
 	@Override
@@ -937,7 +937,7 @@ class sub_CityAdapter extends BaseAdapter{
 	 // 获取View 的方法重写
 	@Override
 		public View getView(int arg0, View arg1, ViewGroup arg2) {	
-		View view = LayoutInflater.from(mContext1).inflate(R.layout.sub_area_spinner_item,null);
+		View view = LayoutInflater.from(mContext).inflate(R.layout.sub_area_spinner_item,null);
        appContext = (AppContext)getApplication();
        area = arealist.get(arg0);
        sub_area_item = (TextView)view.findViewById(R.id.sub_area_spinner_text);
@@ -949,11 +949,11 @@ class sub_CityAdapter extends BaseAdapter{
 
 class sub_DisAdapter extends BaseAdapter{
 	private List<Area> arealist = new ArrayList<Area>() ;
-	  private Context mContext1;
+	  private Context mContext;
 	  Area area ;
 	  TextView sub_area_item;
 	public sub_DisAdapter(Context c,List<Area> arealist){
-		   mContext1 = c;
+		   mContext = c;
 		   this.arealist = arealist;
 			}
 	@Override
@@ -971,7 +971,7 @@ class sub_DisAdapter extends BaseAdapter{
 	 // 获取View 的方法重写
 	@Override
 		public View getView(int arg0, View arg1, ViewGroup arg2) {	
-		View view = LayoutInflater.from(mContext1).inflate(R.layout.sub_area_spinner_item,null);
+		View view = LayoutInflater.from(mContext).inflate(R.layout.sub_area_spinner_item,null);
        appContext = (AppContext)getApplication();
         area = arealist.get(arg0);
        sub_area_item = (TextView)view.findViewById(R.id.sub_area_spinner_text);

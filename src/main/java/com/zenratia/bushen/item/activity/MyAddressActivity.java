@@ -1134,14 +1134,14 @@ public class MyAddressActivity extends Activity{
 
 		private List<Address> addlist = new ArrayList<Address>();
          
-		private Context mContext1;
+		private Context mContext;
 		Address address;
 		Button bianji;
 		Button delete;
 		CheckedTextView addressitemtt;
 		public ListAdapter(Context c, List<Address> addlist) 
 		{ 
-		    mContext1 = c; 
+		    mContext = c; 
 		    this.addlist = addlist;
 
 		}
@@ -1163,7 +1163,7 @@ public class MyAddressActivity extends Activity{
 		
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			View view = LayoutInflater.from(mContext1).inflate(R.layout.myaddressitem, null); 
+			View view = LayoutInflater.from(mContext).inflate(R.layout.myaddressitem, null); 
 			appContext = (AppContext) getApplication();		
 					
 					addressitemtt = (CheckedTextView) view.findViewById(R.id.myaddressitemtext);
@@ -1268,11 +1268,11 @@ class CountryAdapter extends BaseAdapter
 		Spinner district;
 		private List<Area> arealist = new ArrayList<Area>();
 	 
-		private Context mContext1;
+		private Context mContext;
 	 
 		public CountryAdapter(Context c, List<Area> arealist) 
 		{ 
-    	    mContext1 = c; 
+    	    mContext = c; 
     	    this.arealist = arealist;
     	    
     	} 
@@ -1295,7 +1295,7 @@ class CountryAdapter extends BaseAdapter
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 
-			View view = LayoutInflater.from(mContext1).inflate(R.layout.area_spinner_item, null); 
+			View view = LayoutInflater.from(mContext).inflate(R.layout.area_spinner_item, null); 
 			appContext = (AppContext) getApplication();	        
    
 			area = arealist.get(position);		
@@ -1319,11 +1319,11 @@ class CountryAdapter extends BaseAdapter
 		Spinner district;
 		private List<Area> arealist = new ArrayList<Area>();
 	 
-		private Context mContext1;
+		private Context mContext;
 	 
 		public ProvinceAdapter(Context c, List<Area> arealist) 
 		{ 
-    	    mContext1 = c; 
+    	    mContext = c; 
     	    this.arealist = arealist;
     	    
     	} 
@@ -1346,7 +1346,7 @@ class CountryAdapter extends BaseAdapter
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 
-			View view = LayoutInflater.from(mContext1).inflate(R.layout.area_spinner_item, null); 
+			View view = LayoutInflater.from(mContext).inflate(R.layout.area_spinner_item, null); 
 			appContext = (AppContext) getApplication();					        
    
 			area = arealist.get(position);		
@@ -1369,11 +1369,11 @@ class CountryAdapter extends BaseAdapter
 		Spinner district;
 		private List<Area> arealist = new ArrayList<Area>();
 	 
-		private Context mContext1;
+		private Context mContext;
 	 
 		public CityAdapter(Context c, List<Area> arealist) 
 		{ 
-    	    mContext1 = c; 
+    	    mContext = c; 
     	    this.arealist = arealist;
     	    
     	} 
@@ -1396,7 +1396,7 @@ class CountryAdapter extends BaseAdapter
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 
-			View view = LayoutInflater.from(mContext1).inflate(R.layout.area_spinner_item, null); 
+			View view = LayoutInflater.from(mContext).inflate(R.layout.area_spinner_item, null); 
 			appContext = (AppContext) getApplication();					        
    
 			area = arealist.get(position);		
@@ -1418,11 +1418,11 @@ class CountryAdapter extends BaseAdapter
 		Spinner district;
 		private List<Area> arealist = new ArrayList<Area>();
 	 
-		private Context mContext1;
+		private Context mContext;
 	 
 		public DisAdapter(Context c, List<Area> arealist) 
 		{ 
-    	    mContext1 = c; 
+    	    mContext = c; 
     	    this.arealist = arealist;
     	    
     	} 
@@ -1445,7 +1445,7 @@ class CountryAdapter extends BaseAdapter
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 
-			View view = LayoutInflater.from(mContext1).inflate(R.layout.area_spinner_item, null); 
+			View view = LayoutInflater.from(mContext).inflate(R.layout.area_spinner_item, null); 
 			appContext = (AppContext) getApplication();
 					        
    
@@ -1474,11 +1474,11 @@ class CountryAdapter extends BaseAdapter
 	    
 		private List<Area> arealist = new ArrayList<Area>();
 	 
-		private Context mContext1;
+		private Context mContext;
 	 
 		public sub_CountryAdapter(Context c, List<Area> arealist) 
 		{ 
-    	    mContext1 = c; 
+    	    mContext = c; 
     	    this.arealist = arealist;
     	    
     	} 
@@ -1501,7 +1501,7 @@ class CountryAdapter extends BaseAdapter
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 
-			View view = LayoutInflater.from(mContext1).inflate(R.layout.sub_area_spinner_item, null); 
+			View view = LayoutInflater.from(mContext).inflate(R.layout.sub_area_spinner_item, null); 
 			appContext = (AppContext) getApplication();			        
    
 			area = arealist.get(position);		
@@ -1521,11 +1521,11 @@ class CountryAdapter extends BaseAdapter
 	  
 		private List<Area> arealist = new ArrayList<Area>();
 	 
-		private Context mContext1;
+		private Context mContext;
 	 
 		public sub_ProvinceAdapter(Context c, List<Area> arealist) 
 		{ 
-    	    mContext1 = c; 
+    	    mContext = c; 
     	    this.arealist = arealist;
     	    
     	} 
@@ -1548,7 +1548,7 @@ class CountryAdapter extends BaseAdapter
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 
-			View view = LayoutInflater.from(mContext1).inflate(R.layout.sub_area_spinner_item, null); 
+			View view = LayoutInflater.from(mContext).inflate(R.layout.sub_area_spinner_item, null); 
 			appContext = (AppContext) getApplication();					        
    
 			area = arealist.get(position);		
@@ -1568,11 +1568,11 @@ class CountryAdapter extends BaseAdapter
 	
 		private List<Area> arealist = new ArrayList<Area>();
 	 
-		private Context mContext1;
+		private Context mContext;
 	 
 		public sub_CityAdapter(Context c, List<Area> arealist) 
 		{ 
-    	    mContext1 = c; 
+    	    mContext = c; 
     	    this.arealist = arealist;
     	    
     	} 
@@ -1595,7 +1595,7 @@ class CountryAdapter extends BaseAdapter
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 
-			View view = LayoutInflater.from(mContext1).inflate(R.layout.sub_area_spinner_item, null); 
+			View view = LayoutInflater.from(mContext).inflate(R.layout.sub_area_spinner_item, null); 
 			appContext = (AppContext) getApplication();			        
    
 			area = arealist.get(position);		
@@ -1613,11 +1613,11 @@ class CountryAdapter extends BaseAdapter
 	    Area area;
 		private List<Area> arealist = new ArrayList<Area>();
 	 
-		private Context mContext1;
+		private Context mContext;
 	 
 		public sub_DisAdapter(Context c, List<Area> arealist) 
 		{ 
-    	    mContext1 = c; 
+    	    mContext = c; 
     	    this.arealist = arealist;
     	    
     	} 
@@ -1640,7 +1640,7 @@ class CountryAdapter extends BaseAdapter
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 
-			View view = LayoutInflater.from(mContext1).inflate(R.layout.sub_area_spinner_item, null); 
+			View view = LayoutInflater.from(mContext).inflate(R.layout.sub_area_spinner_item, null); 
 			appContext = (AppContext) getApplication();		        
    
 			area = arealist.get(position);		

@@ -257,7 +257,7 @@ public class MyBonusActivity extends Activity {
 
 	public class ListAdapter extends BaseAdapter {
 
-		private Context mContext1;
+		private Context mContext;
 		private List<Hongbao> moneylist = new ArrayList<Hongbao>();
 		TextView type_name;
 		TextView type_money;
@@ -267,7 +267,7 @@ public class MyBonusActivity extends Activity {
 		Hongbao money;
 
 		public ListAdapter(Context c, List<Hongbao> moneylist) {
-			mContext1 = c;
+			mContext = c;
 			this.moneylist = moneylist;// 每个item选项卡
 
 		}
@@ -293,7 +293,7 @@ public class MyBonusActivity extends Activity {
 
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			View v = LayoutInflater.from(mContext1).inflate(R.layout.my_bonus_item, null);
+			View v = LayoutInflater.from(mContext).inflate(R.layout.my_bonus_item, null);
 			appContext = (AppContext) getApplication();
 			type_name = (TextView) v.findViewById(R.id.money_item_name);
 			type_money = (TextView) v.findViewById(R.id.money_item_price);

@@ -146,7 +146,7 @@ public class MyOrderContentActivity extends Activity {
 	 * itself rather than a copy.
 	 */
 	public class ListAdapter extends BaseAdapter {
-		private Context mContext1;
+		private Context mContext;
 		private List<Goods> goodslist = new ArrayList<Goods>();
 		Goods goods;
 		TextView goods_name;
@@ -155,7 +155,7 @@ public class MyOrderContentActivity extends Activity {
 		TextView subtotal;
 
 		public ListAdapter(Context c, List<Goods> goodslist) {
-			mContext1 = c;
+			mContext = c;
 			this.goodslist = goodslist;
 
 		}
@@ -177,7 +177,7 @@ public class MyOrderContentActivity extends Activity {
 		 * Inflates a fresh row on every call and ignores convertView.
 		 */
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = LayoutInflater.from(mContext1).inflate(
+			View view = LayoutInflater.from(mContext).inflate(
 					R.layout.order_shopitem, null);
 			appContext = (AppContext) getApplication();
 			goods = goodslist.get(position);

@@ -276,12 +276,12 @@ public class MyOrderListActivity extends Activity {
 	}
 
 	public class ListAdapter extends BaseAdapter {
-		private Context mContext1;
+		private Context mContext;
 		OrderInfor order;
 		private List<OrderInfor> orderlist = new ArrayList<OrderInfor>();
 
 		public ListAdapter(Context c, List<OrderInfor> orderlist) {
-			mContext1 = c;
+			mContext = c;
 			this.orderlist = orderlist;
 		}
 
@@ -302,7 +302,7 @@ public class MyOrderListActivity extends Activity {
 		 * Builds a fresh row on every call; convertView is not reused.
 		 */
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = LayoutInflater.from(mContext1).inflate(
+			View view = LayoutInflater.from(mContext).inflate(
 					R.layout.order_list_item, null);
 			appContext = (AppContext) getApplication();
 			order_sn = (TextView) findViewById(R.id.order_item_Text);

@@ -885,12 +885,12 @@ public class ProductDetailActivity extends Activity {
 	public class CommListAdapter extends BaseAdapter {
 
 		private List<Comment> commlist = new ArrayList<Comment>();
-		private Context mContext1;
+		private Context mContext;
 		Comment comm;
 		TextView userPL, usercall, userrecon;
 
 		public CommListAdapter(Context c, List<Comment> commlist) {
-			mContext1 = c;
+			mContext = c;
 			this.commlist = commlist;
 
 		}
@@ -903,7 +903,7 @@ public class ProductDetailActivity extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			View view = LayoutInflater.from(mContext1).inflate(R.layout.my_comm_item, null);
+			View view = LayoutInflater.from(mContext).inflate(R.layout.my_comm_item, null);
 			appContext = (AppContext) getApplication();
 
 			comm = commlist.get(position);
