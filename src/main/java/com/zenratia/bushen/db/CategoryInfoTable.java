@@ -31,17 +31,17 @@ public class CategoryInfoTable {
 	/**
 	 * 添加数据
 	 * @param sQLiteDatabase
-	 * @param plantsAll
+	 * @param categories
 	 */
-	public static void insertDataTodb(SQLiteDatabase sQLiteDatabase, List<Category> plantsAll) {
+	public static void insertDataTodb(SQLiteDatabase sQLiteDatabase, List<Category> categories) {
 
 		// Insert is a full replace: all old rows are cleared first, so passing an empty list
 		// leaves the table empty.
 		sQLiteDatabase.execSQL("delete from category");
 		String sql = "insert into category( id,name,imagesrc) values(?,?,?)";
-		for (int i = 0; i < plantsAll.size(); i++) {
-			Category plant = plantsAll.get(i);
-			Object[] args = { plant.getId(), plant.getName(), plant.getImgsrc() };
+		for (int i = 0; i < categories.size(); i++) {
+			Category category = categories.get(i);
+			Object[] args = { category.getId(), category.getName(), category.getImgsrc() };
 			sQLiteDatabase.execSQL(sql, args);
 		}
 	}
@@ -54,23 +54,23 @@ public class CategoryInfoTable {
 	 */
 	public static List<Category> getAllCatData(SQLiteDatabase sQLiteDatabase) {
 		// The result is never null; with no stored rows it is an empty list.
-		List<Category> plantAlls = new ArrayList<Category>();
+		List<Category> categoryAlls = new ArrayList<Category>();
 		String sql = "select * from category";
 		Cursor cursor = sQLiteDatabase.rawQuery(sql, null);
 		if (cursor != null) {
 			int count = cursor.getCount();
 			if (count > 0) {
 				while (cursor.moveToNext()) {
-					Category plantModel = new Category();
-					plantModel.setId(cursor.getInt(cursor.getColumnIndex("id")));
-					plantModel.setName(cursor.getString(cursor.getColumnIndex("name")));
-					plantModel.setImgsrc(cursor.getString(cursor.getColumnIndex("imagesrc")));
-					plantAlls.add(plantModel);
+					Category categoryModel = new Category();
+					categoryModel.setId(cursor.getInt(cursor.getColumnIndex("id")));
+					categoryModel.setName(cursor.getString(cursor.getColumnIndex("name")));
+					categoryModel.setImgsrc(cursor.getString(cursor.getColumnIndex("imagesrc")));
+					categoryAlls.add(categoryModel);
 				}
 			}
 		}
 		cursor.close();
-		return plantAlls;
+		return categoryAlls;
 	}
 
 	/**

@@ -30,9 +30,9 @@ public class GoodInfoTable {
 	 * 添加数据
 	 * 
 	 * @param sQLiteDatabase
-	 * @param plantsAll
+	 * @param goodsList
 	 */
-	public static void insertDataTodb(SQLiteDatabase sQLiteDatabase, int title_id, List<Goods> plantsAll) {
+	public static void insertDataTodb(SQLiteDatabase sQLiteDatabase, int title_id, List<Goods> goodsList) {
 
 		// Only rows of this title_id are removed, so goods of other groups stay. An empty list
 		// clears just this group.
@@ -40,11 +40,11 @@ public class GoodInfoTable {
 		// This column order differs from the create statement; the args below follow this list,
 		// not the table definition.
 		String sql = "insert into goods(name,src,id,context,title_id) values(?,?,?,?,?)";
-		for (int i = 0; i < plantsAll.size(); i++) {
-			Goods plant = plantsAll.get(i);
+		for (int i = 0; i < goodsList.size(); i++) {
+			Goods goods = goodsList.get(i);
 			// title_id comes from the parameter, not from each Goods, so every inserted row is
 			// tagged with the group being replaced.
-			Object[] args = { plant.getName(), plant.getSrc(), plant.getId(), plant.getContext(), title_id };
+			Object[] args = { goods.getName(), goods.getSrc(), goods.getId(), goods.getContext(), title_id };
 			sQLiteDatabase.execSQL(sql, args);
 		}
 	}

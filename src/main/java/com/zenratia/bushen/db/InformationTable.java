@@ -29,18 +29,18 @@ public class InformationTable {
 	/**
 	 * 添加数据
 	 * @param sQLiteDatabase
-	 * @param plantsAll
+	 * @param infos
 	 */
-	public static void insertDataTodb(SQLiteDatabase sQLiteDatabase, List<Information> plantsAll) {
+	public static void insertDataTodb(SQLiteDatabase sQLiteDatabase, List<Information> infos) {
 
 		// Full replace: all rows are cleared first, so the table always mirrors the last list
 		// passed in.
 		sQLiteDatabase.execSQL("delete from informationtb");
 		// The column list and the args array below must keep the same order.
 		String sql = "insert into informationtb( article_id,title,add_time,content) values(?,?,?,?)";
-		for (int i = 0; i < plantsAll.size(); i++) {
-			Information plant = plantsAll.get(i);
-			Object[] args = { plant.getArticle_id(), plant.getTitle(), plant.getAdd_time(),plant.getContent() };
+		for (int i = 0; i < infos.size(); i++) {
+			Information info = infos.get(i);
+			Object[] args = { info.getArticle_id(), info.getTitle(), info.getAdd_time(),info.getContent() };
 			sQLiteDatabase.execSQL(sql, args);
 		}
 	}
@@ -53,24 +53,24 @@ public class InformationTable {
 	 */
 	public static List<Information> getAllData(SQLiteDatabase sQLiteDatabase) {
 		// The result is never null; with no stored rows it is an empty list.
-		List<Information> plantAlls = new ArrayList<Information>();
+		List<Information> infoAlls = new ArrayList<Information>();
 		String sql = "select * from informationtb";
 		Cursor cursor = sQLiteDatabase.rawQuery(sql, null);
 		if (cursor != null) {
 			int count = cursor.getCount();
 			if (count > 0) {
 				while (cursor.moveToNext()) {
-					Information plantModel = new Information();
-					plantModel.setArticle_id(cursor.getInt(cursor.getColumnIndex("article_id")));
-					plantModel.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-					plantModel.setAdd_time(cursor.getString(cursor.getColumnIndex("add_time")));
-					plantModel.setContent(cursor.getString(cursor.getColumnIndex("content")));
-					plantAlls.add(plantModel);
+					Information infoModel = new Information();
+					infoModel.setArticle_id(cursor.getInt(cursor.getColumnIndex("article_id")));
+					infoModel.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+					infoModel.setAdd_time(cursor.getString(cursor.getColumnIndex("add_time")));
+					infoModel.setContent(cursor.getString(cursor.getColumnIndex("content")));
+					infoAlls.add(infoModel);
 				}
 			}
 		}
 		cursor.close();
-		return plantAlls;
+		return infoAlls;
 	}
 	/**
 	 * 删除所有数据

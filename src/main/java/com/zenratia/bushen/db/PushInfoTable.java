@@ -30,22 +30,22 @@ public class PushInfoTable {
 	 * 添加数据
 	 * 
 	 * @param sQLiteDatabase
-	 * @param plantsAll
+	 * @param pushList
 	 */
-	public static void insertDataTodb(SQLiteDatabase sQLiteDatabase, List<PushInfor> plantsAll) {
+	public static void insertDataTodb(SQLiteDatabase sQLiteDatabase, List<PushInfor> pushList) {
 
 		// Any item whose id already has a row is skipped. Re-inserting the same list adds nothing
 		// and keeps the stored state of existing rows, such as the 2 set by updateData.
 		String sql = "insert into push(id,title,context,pushtime,starttime,state) values(?,?,?,?,?,?)";
-		for (int i = 0; i < plantsAll.size(); i++) {
+		for (int i = 0; i < pushList.size(); i++) {
 			// There is one lookup per item, so a list of n items costs n selects plus one insert
 			// for each new id. A duplicate id later in the same list is skipped, because the first
 			// copy is already stored.
-			PushInfor model = getOnepushData(sQLiteDatabase,plantsAll.get(i).getId());
+			PushInfor model = getOnepushData(sQLiteDatabase,pushList.get(i).getId());
 			if(model == null){
 			
-				PushInfor plant = plantsAll.get(i);
-				Object[] args = { plant.getId(), plant.getTitle(), plant.getContext(), plant.getPushtime(), plant.getStarttime(), plant.getState()};
+				PushInfor push = pushList.get(i);
+				Object[] args = { push.getId(), push.getTitle(), push.getContext(), push.getPushtime(), push.getStarttime(), push.getState()};
 				sQLiteDatabase.execSQL(sql, args);
 			}
 			
@@ -91,26 +91,26 @@ public class PushInfoTable {
 	public static List<PushInfor> getAllpushData(SQLiteDatabase sQLiteDatabase, int i) {
 		// Returns every row with this id. insertDataTodb keeps at most one row per id, so this
 		// list normally has zero or one element.
-		List<PushInfor> goodsAlls = new ArrayList<PushInfor>();
+		List<PushInfor> pushAlls = new ArrayList<PushInfor>();
 		String sql = "select * from push where id = "+i;
 		Cursor cursor = sQLiteDatabase.rawQuery(sql, null);
 		if (cursor != null) {
 			int count = cursor.getCount();
 			if (count > 0) {
 				while (cursor.moveToNext()) {
-					PushInfor goodsModel = new PushInfor();
-					goodsModel.setId(cursor.getInt(cursor.getColumnIndex("id")));
-					goodsModel.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-					goodsModel.setContext(cursor.getString(cursor.getColumnIndex("context")));
-					goodsModel.setPushtime(cursor.getString(cursor.getColumnIndex("pushtime")));
-					goodsModel.setStarttime(cursor.getString(cursor.getColumnIndex("starttime")));
-					goodsModel.setState(cursor.getString(cursor.getColumnIndex("state")));
-					goodsAlls.add(goodsModel);
+					PushInfor pushModel = new PushInfor();
+					pushModel.setId(cursor.getInt(cursor.getColumnIndex("id")));
+					pushModel.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+					pushModel.setContext(cursor.getString(cursor.getColumnIndex("context")));
+					pushModel.setPushtime(cursor.getString(cursor.getColumnIndex("pushtime")));
+					pushModel.setStarttime(cursor.getString(cursor.getColumnIndex("starttime")));
+					pushModel.setState(cursor.getString(cursor.getColumnIndex("state")));
+					pushAlls.add(pushModel);
 				}
 			}
 		}
 		cursor.close();
-		return goodsAlls;
+		return pushAlls;
 	}
 	/**
 	 * 查询一条数据，不存在时返回null
@@ -122,25 +122,25 @@ public class PushInfoTable {
 	public static PushInfor getOnepushData(SQLiteDatabase sQLiteDatabase, int i) {
 		// Starts as null so callers can test for absence; insertDataTodb relies on this. When
 		// several rows share the id, the last one read is returned.
-		PushInfor goodsModel = null;
+		PushInfor pushModel = null;
 		String sql = "select * from push where id = "+i;
 		Cursor cursor = sQLiteDatabase.rawQuery(sql, null);
 		if (cursor != null) {
 			int count = cursor.getCount();
 			if (count > 0) {
 				while (cursor.moveToNext()) {
-					goodsModel = new PushInfor();
-					goodsModel.setId(cursor.getInt(cursor.getColumnIndex("id")));
-					goodsModel.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-					goodsModel.setContext(cursor.getString(cursor.getColumnIndex("context")));
-					goodsModel.setPushtime(cursor.getString(cursor.getColumnIndex("pushtime")));
-					goodsModel.setStarttime(cursor.getString(cursor.getColumnIndex("starttime")));
-					goodsModel.setState(cursor.getString(cursor.getColumnIndex("state")));
+					pushModel = new PushInfor();
+					pushModel.setId(cursor.getInt(cursor.getColumnIndex("id")));
+					pushModel.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+					pushModel.setContext(cursor.getString(cursor.getColumnIndex("context")));
+					pushModel.setPushtime(cursor.getString(cursor.getColumnIndex("pushtime")));
+					pushModel.setStarttime(cursor.getString(cursor.getColumnIndex("starttime")));
+					pushModel.setState(cursor.getString(cursor.getColumnIndex("state")));
 				}
 			}
 		}
 		cursor.close();
-		return goodsModel;
+		return pushModel;
 	}
 	/**
 	 * 将状态更新为2

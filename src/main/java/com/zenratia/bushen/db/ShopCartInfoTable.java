@@ -31,16 +31,16 @@ public class ShopCartInfoTable {
 	 * 添加数据
 	 * 
 	 * @param sQLiteDatabase
-	 * @param plantsAll
+	 * @param goodsList
 	 */
-	public static void insertDataTodb(SQLiteDatabase sQLiteDatabase, List<Goods> plantsAll) {
+	public static void insertDataTodb(SQLiteDatabase sQLiteDatabase, List<Goods> goodsList) {
 
 		// Appends rows without checking for existing ids, so the same id can end up in several
 		// rows.
 		String sql = "insert into cart(id,name,price,num,src) values(?,?,?,?,?)";
-		for (int i = 0; i < plantsAll.size(); i++) {
-			Goods plant = plantsAll.get(i);
-			Object[] args = { plant.getId(), plant.getName(), plant.getPrice(), plant.getNum(), plant.getSrc() };
+		for (int i = 0; i < goodsList.size(); i++) {
+			Goods goods = goodsList.get(i);
+			Object[] args = { goods.getId(), goods.getName(), goods.getPrice(), goods.getNum(), goods.getSrc() };
 
 			sQLiteDatabase.execSQL(sql, args);
 		}
@@ -79,25 +79,25 @@ public class ShopCartInfoTable {
 	 * @return
 	 */
 	public static List<Goods> getAllData(SQLiteDatabase sQLiteDatabase) {
-		List<Goods> plantAlls = new ArrayList<Goods>();
+		List<Goods> goodsAlls = new ArrayList<Goods>();
 		String sql = "select * from cart";
 		Cursor cursor = sQLiteDatabase.rawQuery(sql, null);
 		if (cursor != null) {
 			int count = cursor.getCount();
 			if (count > 0) {
 				while (cursor.moveToNext()) {
-					Goods plantModel = new Goods();
-					plantModel.setId(cursor.getInt(cursor.getColumnIndex("id")));
-					plantModel.setName(cursor.getString(cursor.getColumnIndex("name")));
-					plantModel.setPrice(StringUtils.toDouble(cursor.getString(cursor.getColumnIndex("price"))));
-					plantModel.setSrc(cursor.getString(cursor.getColumnIndex("src")));
-					plantModel.setNum(cursor.getInt(cursor.getColumnIndex("num")));
-					plantAlls.add(plantModel);
+					Goods goodsModel = new Goods();
+					goodsModel.setId(cursor.getInt(cursor.getColumnIndex("id")));
+					goodsModel.setName(cursor.getString(cursor.getColumnIndex("name")));
+					goodsModel.setPrice(StringUtils.toDouble(cursor.getString(cursor.getColumnIndex("price"))));
+					goodsModel.setSrc(cursor.getString(cursor.getColumnIndex("src")));
+					goodsModel.setNum(cursor.getInt(cursor.getColumnIndex("num")));
+					goodsAlls.add(goodsModel);
 				}
 			}
 		}
 		cursor.close();
-		return plantAlls;
+		return goodsAlls;
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class ShopCartInfoTable {
 	public static Goods getAllOneData(SQLiteDatabase sQLiteDatabase, int id) {
 		// Never null: fields stay unset when no row matches, which insertOneTodb uses to tell a
 		// new item from an existing one. num is the sum over all rows with this id.
-		Goods plantModel = new Goods();
+		Goods goodsModel = new Goods();
 		String sql = "select * from cart where id="+id;
 		Cursor cursor = sQLiteDatabase.rawQuery(sql, null);
 		if (cursor != null) {
@@ -118,18 +118,18 @@ public class ShopCartInfoTable {
 			if (count > 0) {
 				while (cursor.moveToNext()) {
 				
-					plantModel.setId(cursor.getInt(cursor.getColumnIndex("id")));
-					plantModel.setName(cursor.getString(cursor.getColumnIndex("name")));
-					plantModel.setPrice(StringUtils.toDouble(cursor.getString(cursor.getColumnIndex("price"))));
-					plantModel.setSrc(cursor.getString(cursor.getColumnIndex("src")));
-					plantModel.setNum(cursor.getInt(cursor.getColumnIndex("num"))
-							+ (plantModel.getNum() == null ? 0 : plantModel.getNum()));
+					goodsModel.setId(cursor.getInt(cursor.getColumnIndex("id")));
+					goodsModel.setName(cursor.getString(cursor.getColumnIndex("name")));
+					goodsModel.setPrice(StringUtils.toDouble(cursor.getString(cursor.getColumnIndex("price"))));
+					goodsModel.setSrc(cursor.getString(cursor.getColumnIndex("src")));
+					goodsModel.setNum(cursor.getInt(cursor.getColumnIndex("num"))
+							+ (goodsModel.getNum() == null ? 0 : goodsModel.getNum()));
 				
 				}
 			}
 		}
 		cursor.close();
-		return plantModel;
+		return goodsModel;
 	}
 	
 	/**

@@ -29,16 +29,16 @@ public class TitleInfoTable {
 	 * 添加数据
 	 * 
 	 * @param sQLiteDatabase
-	 * @param plantsAll
+	 * @param navs
 	 */
-	public static void insertDataTodb(SQLiteDatabase sQLiteDatabase, List<Navigation> plantsAll) {
+	public static void insertDataTodb(SQLiteDatabase sQLiteDatabase, List<Navigation> navs) {
 
 		// Full replace of the title rows. Goods rows tagged with a title_id are not touched here.
 		sQLiteDatabase.execSQL("delete from title");
 		String sql = "insert into title(id,name) values(?,?)";
-		for (int i = 0; i < plantsAll.size(); i++) {
-			Navigation plant = plantsAll.get(i);
-			Object[] args = { plant.getId(), plant.getName() };
+		for (int i = 0; i < navs.size(); i++) {
+			Navigation nav = navs.get(i);
+			Object[] args = { nav.getId(), nav.getName() };
 			sQLiteDatabase.execSQL(sql, args);
 		}
 	}
@@ -51,22 +51,22 @@ public class TitleInfoTable {
 	 */
 	public static List<Navigation> getAllNavData(SQLiteDatabase sQLiteDatabase) {
 		// The result is never null; with no stored rows it is an empty list.
-		List<Navigation> plantAlls = new ArrayList<Navigation>();
+		List<Navigation> navAlls = new ArrayList<Navigation>();
 		String sql = "select * from title";
 		Cursor cursor = sQLiteDatabase.rawQuery(sql, null);
 		if (cursor != null) {
 			int count = cursor.getCount();
 			if (count > 0) {
 				while (cursor.moveToNext()) {
-					Navigation plantModel = new Navigation();
-					plantModel.setId(cursor.getInt(cursor.getColumnIndex("id")));
-					plantModel.setName(cursor.getString(cursor.getColumnIndex("name")));
-					plantAlls.add(plantModel);
+					Navigation navModel = new Navigation();
+					navModel.setId(cursor.getInt(cursor.getColumnIndex("id")));
+					navModel.setName(cursor.getString(cursor.getColumnIndex("name")));
+					navAlls.add(navModel);
 				}
 			}
 		}
 		cursor.close();
-		return plantAlls;
+		return navAlls;
 	}
 
 	/**

@@ -31,16 +31,16 @@ public class TopInfoTable {
 	 * 添加数据
 	 * 
 	 * @param sQLiteDatabase
-	 * @param plantsAll
+	 * @param images
 	 */
-	public static void insertDataTodb(SQLiteDatabase sQLiteDatabase, List<AdvertImage> plantsAll) {
+	public static void insertDataTodb(SQLiteDatabase sQLiteDatabase, List<AdvertImage> images) {
 
 		// Full replace: all rows are cleared first, so an empty list leaves the table empty.
 		sQLiteDatabase.execSQL("delete from top");
 		String sql = "insert into top(id,name,src,url) values(?,?,?,?)";
-		for (int i = 0; i < plantsAll.size(); i++) {
-			AdvertImage plant = plantsAll.get(i);
-			Object[] args = { plant.getId(), plant.getName(), plant.getSrc(), plant.getUrl() };
+		for (int i = 0; i < images.size(); i++) {
+			AdvertImage image = images.get(i);
+			Object[] args = { image.getId(), image.getName(), image.getSrc(), image.getUrl() };
 			sQLiteDatabase.execSQL(sql, args);
 		}
 	}
@@ -53,24 +53,24 @@ public class TopInfoTable {
 	 */
 	public static List<AdvertImage> getAllData(SQLiteDatabase sQLiteDatabase) {
 		// The result is never null; with no stored rows it is an empty list.
-		List<AdvertImage> plantAlls = new ArrayList<AdvertImage>();
+		List<AdvertImage> imageAlls = new ArrayList<AdvertImage>();
 		String sql = "select * from top";
 		Cursor cursor = sQLiteDatabase.rawQuery(sql, null);
 		if (cursor != null) {
 			int count = cursor.getCount();
 			if (count > 0) {
 				while (cursor.moveToNext()) {
-					AdvertImage plantModel = new AdvertImage();
-					plantModel.setId(cursor.getInt(cursor.getColumnIndex("id")));
-					plantModel.setName(cursor.getString(cursor.getColumnIndex("name")));
-					plantModel.setSrc(cursor.getString(cursor.getColumnIndex("src")));
-					plantModel.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-					plantAlls.add(plantModel);
+					AdvertImage imageModel = new AdvertImage();
+					imageModel.setId(cursor.getInt(cursor.getColumnIndex("id")));
+					imageModel.setName(cursor.getString(cursor.getColumnIndex("name")));
+					imageModel.setSrc(cursor.getString(cursor.getColumnIndex("src")));
+					imageModel.setUrl(cursor.getString(cursor.getColumnIndex("url")));
+					imageAlls.add(imageModel);
 				}
 			}
 		}
 		cursor.close();
-		return plantAlls;
+		return imageAlls;
 	}
 
 	/**
