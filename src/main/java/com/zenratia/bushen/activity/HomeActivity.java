@@ -424,21 +424,21 @@ public class HomeActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int position, long id) {
-				Goods notice=null;
+				Goods goods=null;
 				// The clicked row is either the TableRow itself or a view holding one with id
 				// gooditem. The Goods is read from its tag, and a row without a tag opens nothing.
 				if (view instanceof TableRow) {
-					notice = (Goods)view.getTag();
+					goods = (Goods)view.getTag();
 				} else {
-					TableRow tv = (TableRow) view
+					TableRow row = (TableRow) view
 							.findViewById(R.id.gooditem);
-					notice = (Goods)tv.getTag();
+					goods = (Goods)row.getTag();
 				}
 
-				if (notice != null) {
+				if (goods != null) {
 					Intent intent = new Intent(HomeActivity.this,
 							ProductDetailActivity.class);
-					intent.putExtra("id", notice.getId());
+					intent.putExtra("id", goods.getId());
 					HomeActivity.this.startActivity(intent);
 				}
 
@@ -449,19 +449,19 @@ public class HomeActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int position, long id) {
-				Goods notice=null;
+				Goods goods=null;
 				if (view instanceof TableRow) {
-					notice = (Goods)view.getTag();
+					goods = (Goods)view.getTag();
 				} else {
-					TableRow tv = (TableRow) view
+					TableRow row = (TableRow) view
 							.findViewById(R.id.gooditem);
-					notice = (Goods)tv.getTag();
+					goods = (Goods)row.getTag();
 				}
 
-				if (notice != null) {
+				if (goods != null) {
 					Intent intent = new Intent(HomeActivity.this,
 							ProductDetailActivity.class);
-					intent.putExtra("id", notice.getId());
+					intent.putExtra("id", goods.getId());
 					HomeActivity.this.startActivity(intent);
 				}
 
@@ -472,19 +472,19 @@ public class HomeActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int position, long id) {
-				Goods notice=null;
+				Goods goods=null;
 				if (view instanceof TableRow) {
-					notice = (Goods)view.getTag();
+					goods = (Goods)view.getTag();
 				} else {
-					TableRow tv = (TableRow) view
+					TableRow row = (TableRow) view
 							.findViewById(R.id.gooditem);
-					notice = (Goods)tv.getTag();
+					goods = (Goods)row.getTag();
 				}
 
-				if (notice != null) {
+				if (goods != null) {
 					Intent intent = new Intent(HomeActivity.this,
 							ProductDetailActivity.class);
-					intent.putExtra("id", notice.getId());
+					intent.putExtra("id", goods.getId());
 					HomeActivity.this.startActivity(intent);
 				}
 
@@ -495,19 +495,19 @@ public class HomeActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int position, long id) {
-				Goods notice=null;
+				Goods goods=null;
 				if (view instanceof TableRow) {
-					notice = (Goods)view.getTag();
+					goods = (Goods)view.getTag();
 				} else {
-					TableRow tv = (TableRow) view
+					TableRow row = (TableRow) view
 							.findViewById(R.id.gooditem);
-					notice = (Goods)tv.getTag();
+					goods = (Goods)row.getTag();
 				}
 
-				if (notice != null) {
+				if (goods != null) {
 					Intent intent = new Intent(HomeActivity.this,
 							ProductDetailActivity.class);
-					intent.putExtra("id", notice.getId());
+					intent.putExtra("id", goods.getId());
 					HomeActivity.this.startActivity(intent);
 				}
 

@@ -118,9 +118,9 @@ public class NewLoginActivity extends Activity {
 					if (user != null) {
 						Toast.makeText(getApplicationContext(),
 								R.string.login_success, Toast.LENGTH_SHORT).show();
-						Intent intent2 = new Intent(NewLoginActivity.this,
+						Intent intent = new Intent(NewLoginActivity.this,
 								MyInfoActivity.class);
-						startActivity(intent2);
+						startActivity(intent);
 						// This closes the login screen so Back from MyInfoActivity does not return
 						// to it.
 						finish();

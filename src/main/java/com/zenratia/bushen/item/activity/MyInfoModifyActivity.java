@@ -189,7 +189,7 @@ public class MyInfoModifyActivity extends Activity {
 
 	}
 
-	// 4填充options内容
+	// 填充options内容
 
 	public boolean onCreateOptionsMenu(Menu menu) {
 
