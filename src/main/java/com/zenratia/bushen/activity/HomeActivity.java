@@ -99,7 +99,7 @@ public class HomeActivity extends Activity {
 		width = dm.widthPixels;
 		bmpManager = new BitmapManager(BitmapFactory.decodeResource(
 				this.getResources(), R.drawable.noimage));
-		MyGifView gifv1 = (MyGifView) findViewById(R.id.iv);
+		MyGifView gifView = (MyGifView) findViewById(R.id.iv);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -107,7 +107,7 @@ public class HomeActivity extends Activity {
 		// (720-128)/2 = 296 and (1280-158)/2 = 561.
 		lp.setMargins((dm.widthPixels - 128) / 2,
 				(dm.heightPixels - 158) / 2, 0, 0);
-		gifv1.setLayoutParams(lp);
+		gifView.setLayoutParams(lp);
 		// The receiver is registered with a connectivity filter here and unregistered in
 		// onDestroy. Every change in network state in between reaches NetState.onReceive.
 		receiver = new NetState();
@@ -367,16 +367,16 @@ public class HomeActivity extends Activity {
 		bmpManager.loadImgUrl(imageList.get(0).getSrc(), imswitcher, width, 0);
 		new CarouselTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		List<Goods> goodslist1 = getGoodsList(1);
-		GoodsshowAdapter giftadapter1 = new GoodsshowAdapter(HomeActivity.this,
+		GoodsshowAdapter goodsAdapter1 = new GoodsshowAdapter(HomeActivity.this,
 				goodslist1);
 		goodslist = getGoodsList(0);
-		GoodsshowAdapter giftadapter = new GoodsshowAdapter(HomeActivity.this,
+		GoodsshowAdapter goodsAdapter = new GoodsshowAdapter(HomeActivity.this,
 				goodslist);
 		List<Goods> goodslist2 = getGoodsList(2);
-		GoodsshowAdapter giftadapter2 = new GoodsshowAdapter(HomeActivity.this,
+		GoodsshowAdapter goodsAdapter2 = new GoodsshowAdapter(HomeActivity.this,
 				goodslist2);
 		List<Goods> goodslist3 = getGoodsList(3);
-		GoodsshowAdapter giftadapter3 = new GoodsshowAdapter(HomeActivity.this,
+		GoodsshowAdapter goodsAdapter3 = new GoodsshowAdapter(HomeActivity.this,
 				goodslist3);
 		List<Category> catelist = getCategoryList();
 
@@ -409,16 +409,16 @@ public class HomeActivity extends Activity {
 		// Adapters are not in gallery order. gallery1 shows getGoodsList(2), gallery2 shows 1,
 		// gallery3 shows 0 and gallery4 shows 3.
 		glist1 = (NewList) findViewById(R.id.gallery1);
-		glist1.setAdapter(giftadapter2);
+		glist1.setAdapter(goodsAdapter2);
 		glist1.setDivider(null);
 		glist2 = (NewList) findViewById(R.id.gallery2);
-		glist2.setAdapter(giftadapter1);
+		glist2.setAdapter(goodsAdapter1);
 		glist2.setDivider(null);
 		glist3 = (NewList) findViewById(R.id.gallery3);
-		glist3.setAdapter(giftadapter);
+		glist3.setAdapter(goodsAdapter);
 		glist3.setDivider(null);
 		glist4 = (NewList) findViewById(R.id.gallery4);
-		glist4.setAdapter(giftadapter3);
+		glist4.setAdapter(goodsAdapter3);
 		glist4.setDivider(null);
 		glist1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

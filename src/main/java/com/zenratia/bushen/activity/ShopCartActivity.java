@@ -281,7 +281,7 @@ public class ShopCartActivity extends Activity {
 			holder.num.setText(goods.getNum().toString());
 			holder.num.setTextSize(13);
 			// The subtotal is rounded half-up to two decimals, e.g. 3 × 19.99 gives 59.97.
-			double temp = goods.getNum() * StringUtils.toDouble(goods.getPrice());
+			double temp = goods.getNum() * goods.getPrice();
 			double subtotal = new BigDecimal(temp).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 			holder.money.setText(Double.toString(subtotal));
 			holder.delete.setText(R.string.delete_goods);

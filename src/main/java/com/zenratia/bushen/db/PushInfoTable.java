@@ -85,14 +85,14 @@ public class PushInfoTable {
 	 * 按id查询数据
 	 * 
 	 * @param sQLiteDatabase
-	 * @param i 
+	 * @param id 
 	 * @return
 	 */
-	public static List<PushInfor> getAllpushData(SQLiteDatabase sQLiteDatabase, int i) {
+	public static List<PushInfor> getAllpushData(SQLiteDatabase sQLiteDatabase, int id) {
 		// Returns every row with this id. insertDataTodb keeps at most one row per id, so this
 		// list normally has zero or one element.
 		List<PushInfor> pushAlls = new ArrayList<PushInfor>();
-		String sql = "select * from push where id = "+i;
+		String sql = "select * from push where id = "+id;
 		Cursor cursor = sQLiteDatabase.rawQuery(sql, null);
 		if (cursor != null) {
 			int count = cursor.getCount();
@@ -116,14 +116,14 @@ public class PushInfoTable {
 	 * 查询一条数据，不存在时返回null
 	 * 
 	 * @param sQLiteDatabase
-	 * @param i 
+	 * @param id 
 	 * @return
 	 */
-	public static PushInfor getOnepushData(SQLiteDatabase sQLiteDatabase, int i) {
+	public static PushInfor getOnepushData(SQLiteDatabase sQLiteDatabase, int id) {
 		// Starts as null so callers can test for absence; insertDataTodb relies on this. When
 		// several rows share the id, the last one read is returned.
 		PushInfor pushModel = null;
-		String sql = "select * from push where id = "+i;
+		String sql = "select * from push where id = "+id;
 		Cursor cursor = sQLiteDatabase.rawQuery(sql, null);
 		if (cursor != null) {
 			int count = cursor.getCount();
@@ -146,13 +146,13 @@ public class PushInfoTable {
 	 * 将状态更新为2
 	 * 
 	 * @param sQLiteDatabase
-	 * @param i 
+	 * @param id 
 	 */
-	public static void updateData(SQLiteDatabase sQLiteDatabase, int i) {
+	public static void updateData(SQLiteDatabase sQLiteDatabase, int id) {
 
 		// state is declared text, so SQLite's text affinity stores this 2 as '2', and getString
 		// then reads back "2".
-		String sql = "update push set state = 2 where id="+i;
+		String sql = "update push set state = 2 where id="+id;
 		sQLiteDatabase.execSQL(sql);
 		
 	}

@@ -97,7 +97,7 @@ public class GoodsAddressActivity extends Activity {
 	
     public class AddressHolder {
 		TextView addressitemtt;
-		ImageView addressitmtimg;
+		ImageView addressitemimg;
 	}
 
 	@Override
@@ -797,13 +797,13 @@ private void sub_placeOrder(final String consignee,final String sub_country_area
 					// While nothing has been tapped, position 0 shows as checked, matching the id
 					// seeded into add_id.
 					if (ID == -1 && position == 0) {
-                    	  holder.addressitmtimg.setImageResource(R.drawable.radio_checked);	    				    
+                    	  holder.addressitemimg.setImageResource(R.drawable.radio_checked);	    				    
                       }
 					else if (ID == position) {	
-						  holder.addressitmtimg.setImageResource(R.drawable.radio_checked);	    				    
+						  holder.addressitemimg.setImageResource(R.drawable.radio_checked);	    				    
 					 }
 					else {
-						 holder.addressitmtimg.setImageResource(R.drawable.radio_unchecked);		
+						 holder.addressitemimg.setImageResource(R.drawable.radio_unchecked);		
 					 }
 			     }
 			}
@@ -824,7 +824,7 @@ private void sub_placeOrder(final String consignee,final String sub_country_area
 			// most recently.
 			holder = new AddressHolder();
 			holder.addressitemtt = (TextView)row.findViewById(R.id.goodsaddressitemtext);
-			holder.addressitmtimg = (ImageView)row.findViewById(R.id.goodsaddressitemtext_radio);
+			holder.addressitemimg = (ImageView)row.findViewById(R.id.goodsaddressitemtext_radio);
 			final Address address = addlist.get(position);
 			if (address != null) {
 					// This tag is overwritten by the holder below, so the row's final tag is the
@@ -832,9 +832,9 @@ private void sub_placeOrder(final String consignee,final String sub_country_area
 					row.setTag(address);
 					String addcontent = address.getConsignee()+"  "+address.getAddress_text()+"  "+address.getMobile();					
 					holder.addressitemtt.setText(addcontent);
-					holder.addressitmtimg.setTag(addlist.get(position).getAddid());
+					holder.addressitemimg.setTag(addlist.get(position).getAddid());
 					if(position == 0){
-					holder.addressitmtimg.setImageResource(R.drawable.radio_checked);
+					holder.addressitemimg.setImageResource(R.drawable.radio_checked);
 					}						
 			}
 			row.setTag(holder);				

@@ -422,7 +422,6 @@ public class MyAddressActivity extends Activity{
 	        List<Address> addlist = new ArrayList<Address>();
 	        Address address = null;
 	        Result res = null;
-	        String s = null;
 
 	        try
 	        {
@@ -432,8 +431,7 @@ public class MyAddressActivity extends Activity{
 	            while (evtType != XmlPullParser.END_DOCUMENT)
 	            {
 	                // getName is null for text and other events, so tag is only used in the
-	                // START_TAG (2) and END_TAG (3) cases. Event 1 is END_DOCUMENT, which ends the
-	                // loop.
+	                // START_TAG and END_TAG cases. END_DOCUMENT ends the loop.
 	                tag = xmlParser.getName();
 	                switch (evtType)
 	                {
@@ -464,53 +462,43 @@ public class MyAddressActivity extends Activity{
 	                        {
 	                            if (tag.equalsIgnoreCase("consignee"))
 	                            {
-	                                s = xmlParser.nextText();
-	                                address.setConsignee(s);
+	                                address.setConsignee(xmlParser.nextText());
 	                            }
 	                            else if (tag.equalsIgnoreCase("address_id"))
 	                            {
-	                                s = xmlParser.nextText();
-	                                address.setAddid(StringUtils.toInt(s));
+	                                address.setAddid(StringUtils.toInt(xmlParser.nextText()));
 	                            }
 	                            else if (tag.equalsIgnoreCase("address"))
 	                            {
-	                                s = xmlParser.nextText();
-	                                address.setAddress(s);
+	                                address.setAddress(xmlParser.nextText());
 	                            }
 	                            else if (tag.equalsIgnoreCase("zipcode"))
 	                            {
-	                                s = xmlParser.nextText();
-	                                address.setZipcode(s);
+	                                address.setZipcode(xmlParser.nextText());
 	                            }
 	                            else if (tag.equalsIgnoreCase("mobile"))
 	                            {
-	                                s = xmlParser.nextText();
-	                                address.setMobile(s);
+	                                address.setMobile(xmlParser.nextText());
 	                            }
 	                            else if (tag.equalsIgnoreCase("country"))
 	                            {
-	                                s = xmlParser.nextText();
-	                                address.setCountry(s);
+	                                address.setCountry(xmlParser.nextText());
 	                            }
 	                            else if (tag.equalsIgnoreCase("province"))
 	                            {
-	                                s = xmlParser.nextText();
-	                                address.setProvince(s);
+	                                address.setProvince(xmlParser.nextText());
 	                            }
 	                            else if (tag.equalsIgnoreCase("city"))
 	                            {
-	                                s = xmlParser.nextText();
-	                                address.setCity(s);
+	                                address.setCity(xmlParser.nextText());
 	                            }
 	                            else if (tag.equalsIgnoreCase("district"))
 	                            {
-	                                s = xmlParser.nextText();
-	                                address.setDistrict(s);
+	                                address.setDistrict(xmlParser.nextText());
 	                            }
 	                            else if (tag.equalsIgnoreCase("address_text"))
 	                            {
-	                                s = xmlParser.nextText();
-	                                address.setAddress_text(s);
+	                                address.setAddress_text(xmlParser.nextText());
 	                            }
 
 	                        }
@@ -730,7 +718,6 @@ public class MyAddressActivity extends Activity{
 			List<Area> arealist = new ArrayList<Area>();
 			Area area = null;
 			Result res = null;
-			String s = null;
 
 			try
 			{
@@ -765,13 +752,11 @@ public class MyAddressActivity extends Activity{
 							{
 								if (tag.equalsIgnoreCase("region_id"))
 								{
-									s = xmlParser.nextText();
-									area.setRegion_id(StringUtils.toInt(s));
+									area.setRegion_id(StringUtils.toInt(xmlParser.nextText()));
 								}
 								else if (tag.equalsIgnoreCase("region_name"))
 								{
-									s = xmlParser.nextText();
-									area.setRegion_name(s);
+									area.setRegion_name(xmlParser.nextText());
 								}					
 
 							}

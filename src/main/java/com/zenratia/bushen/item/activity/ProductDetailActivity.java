@@ -837,7 +837,7 @@ public class ProductDetailActivity extends Activity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = LayoutInflater.from(mcontext).inflate(R.layout.gallery1item, null);
 
-			viewHolder holder = new viewHolder();
+			ViewHolder holder = new ViewHolder();
 			holder.galleryimage1 = (ImageView) view.findViewById(R.id.gallery1image);
 
 			// Updates the shared position label whenever an image view is built, e.g. the third of
@@ -877,7 +877,7 @@ public class ProductDetailActivity extends Activity {
 		MobclickAgent.onPause(this);
 	}
 
-	class viewHolder {
+	class ViewHolder {
 		ImageView galleryimage1;
 		TextView text;
 	}
