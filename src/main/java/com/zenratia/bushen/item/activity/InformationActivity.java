@@ -185,17 +185,17 @@ public class InformationActivity extends Activity {
 								// The clicked view is either the TableRow or a view containing it.
 								// Its tag is the Information set in getView.
 								if(view instanceof TableRow){
-									TableRow tv=(TableRow)view;
-									infor = (Information)tv.getTag();
+									TableRow row=(TableRow)view;
+									infor = (Information)row.getTag();
 								}else{
-									TableRow tv=(TableRow)view.findViewById(R.id.gooditemtitle);
-									infor = (Information)tv.getTag();
+									TableRow row=(TableRow)view.findViewById(R.id.gooditemtitle);
+									infor = (Information)row.getTag();
 								}
 
 								if(infor != null){
-									Intent intentlist=new Intent(InformationActivity.this,InforItemActivity.class);
-									intentlist.putExtra("id", infor.getArticle_id());
-									startActivity(intentlist);
+									Intent intent=new Intent(InformationActivity.this,InforItemActivity.class);
+									intent.putExtra("id", infor.getArticle_id());
+									startActivity(intent);
 								}
 							}
 						});

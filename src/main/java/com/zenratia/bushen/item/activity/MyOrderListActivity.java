@@ -103,7 +103,7 @@ public class MyOrderListActivity extends Activity {
 	public static List<OrderInfor> parse(InputStream inputStream)
 			throws IOException, Exception {
 		List<OrderInfor> orderlist = new ArrayList<OrderInfor>();
-		OrderInfor or = null;
+		OrderInfor order = null;
 		Result res = null;
 		XmlPullParser xmlParser = Xml.newPullParser();
 		// A malformed document is thrown to the caller, not taken for a shorter list.
@@ -132,20 +132,20 @@ public class MyOrderListActivity extends Activity {
 					else if (res != null) {
 						if (res.OK()) {
 							if (tag.equalsIgnoreCase("order"))
-								or = new OrderInfor();
-							else if (or != null) {					
+								order = new OrderInfor();
+							else if (order != null) {					
 								if (tag.equalsIgnoreCase("order_sn"))
-									or.setOrder_sn(xmlParser.nextText());
+									order.setOrder_sn(xmlParser.nextText());
 								else if (tag.equalsIgnoreCase("Order_time"))
-									or.setOrder_time(xmlParser.nextText());
+									order.setOrder_time(xmlParser.nextText());
 								else if (tag.equalsIgnoreCase("order_status"))
-									or.setOrder_status(xmlParser.nextText());
+									order.setOrder_status(xmlParser.nextText());
 								else if (tag.equalsIgnoreCase("total_fee"))
-									or.setTotal_fee(xmlParser.nextText());
+									order.setTotal_fee(xmlParser.nextText());
 								else if (tag.equalsIgnoreCase("consignee"))
-									or.setConsignee(xmlParser.nextText());
+									order.setConsignee(xmlParser.nextText());
 								else if (tag.equalsIgnoreCase("order_id"))
-									or.setOrder_id(StringUtils
+									order.setOrder_id(StringUtils
 											.toInt(xmlParser.nextText()));
 							}
 						}
@@ -155,9 +155,9 @@ public class MyOrderListActivity extends Activity {
 				// An order is added only when its closing tag is reached. It is then cleared so
 				// later fields cannot land in it.
 				case XmlPullParser.END_TAG:
-					if (tag.equalsIgnoreCase("order") && or != null) {
-						orderlist.add(or);
-						or = null;
+					if (tag.equalsIgnoreCase("order") && order != null) {
+						orderlist.add(order);
+						order = null;
 					}
 					break;
 				}
